@@ -1,0 +1,176 @@
+package com.solrivex.cn.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrivex.cn.MainActivity;
+import com.solrivex.cn.R;
+import com.solrivex.cn.adapter.HongBao_WeilingquAdapter;
+import com.solrivex.cn.util.HttpUtil;
+import com.solrivex.cn.util.IHandlerBack;
+import com.solrivex.cn.util.RequestTask;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能：红包 待领取Fragment
+ */
+public class Hb_weilingquFragment extends Fragment {
+
+    private PullToRefreshListView lv_hongbao;
+    private HongBao_WeilingquAdapter hongbaoAdapter;
+    private LinearLayout lay_empty;
+    private LinearLayout lay_much;
+    private Button btn_hongbao;
+    private List<Map<String, Object>> data = new ArrayList<>();
+    private int userid;
+    private int condition = 1;//查看待领取1 ，已领取2
+    private int pageIndex = 1;
+    private int pageSize = 20;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_hb_weilingqu, null);
+        InitView(view);
+
+        SharedPreferences sp = getActivity().getSharedPreferences("test", Context.MODE_PRIVATE);
+        userid = sp.getInt("user_id", 0);
+
+        hongbaoAdapter = new HongBao_WeilingquAdapter(data,getActivity());
+        getMyHongBaoData(userid, condition, pageIndex, pageSize);
+
+
+        lv_hongbao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                //传递给红包的b_id
+                int b_id = (int) data.get(position - 1).get("b_id");//position-1
+                //领取点击的红包
+                lingquHongBao(b_id);
+            }
+        });
+
+        //点击去购物
+        btn_hongbao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                intent.putExtra("hongbaototaobao", 1);
+                startActivity(intent);
+
+            }
+        });
+
+        return view;
+    }
+
+    private void InitView(View v) {
+        lv_hongbao = (PullToRefreshListView) v.findViewById(R.id.lv_hongbao);
+        lay_empty = (LinearLayout) v.findViewById(R.id.lay_empty);
+        lay_much = (LinearLayout) v.findViewById(R.id.lay_much);
+        btn_hongbao = (Button) v.findViewById(R.id.btn_hongbao);
+
+    }
+
+
+    public void getMyHongBaoData(int userId, int condition, int pageIndex, int pageSize) {
+        if (HttpUtil.getInstance().isNetWorkAccess(getActivity())) {
+            try {
+                String params = "userId=" + URLEncoder.encode(Integer.toString(userId), "UTF-8") + "&" +
+                        "condition=" + URLEncoder.encode(Integer.toString(condition), "UTF-8") + "&" +
+                        "pageIndex=" + URLEncoder.encode(Integer.toString(pageIndex), "UTF-8") + "&" +
+                        "pageSize=" + URLEncoder.encode(Integer.toString(pageSize), "UTF-8");
+                RequestTask.getInstance().requestBase("http://203.0.113.5:82/bonus/findMine?" + params,
+                        null,
+                        new IHandlerBack() {
+                            @Override
+                            public void iHandlerBack(String result) {
+
+                                System.out.println("-------weilingqu--------" + result);
+                                try {
+                                    JSONArray jsonArray = new JSONArray(result);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject object = jsonArray.getJSONObject(i);
+                                        int b_id = object.getInt("b_id");
+                                        String sendtime = object.getString("sendtime");
+                                        String overduetime = object.getString("overduetime");
+                                        int send_money = object.getInt("send_money");
+                                        Map<String, Object> map = new HashMap<String, Object>();
+                                        map.put("b_id", b_id);//红包id
+                                        map.put("sendtime", sendtime);//发送时间
+                                        map.put("overduetime", overduetime);
+                                        map.put("send_money", send_money);
+                                        data.add(map);
+                                    }
+
+                                    if (data.size() <= 0) {
+                                        lay_empty.setVisibility(View.VISIBLE);
+                                    } else {
+                                        lay_much.setVisibility(View.VISIBLE);
+                                    }
+
+                                    lv_hongbao.setAdapter(hongbaoAdapter);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        });
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void lingquHongBao(int bonusId) {
+        if (HttpUtil.getInstance().isNetWorkAccess(getActivity())) {
+            try {
+                String params = "bonusId=" + URLEncoder.encode(Integer.toString(bonusId), "UTF-8");
+                RequestTask.getInstance().requestBase("http://203.0.113.5:82/bonus/usebonus?" + params,
+                        null,
+                        new IHandlerBack() {
+                            @Override
+                            public void iHandlerBack(String result) {
+
+                                try {
+                                    JSONObject jsonObject = new JSONObject(result);
+                                    String res = jsonObject.getString("result");
+                                    if (res.equals("success")) {
+                                        Toast.makeText(getActivity(), "红包领取成功,查看账户余额", Toast.LENGTH_LONG).show();
+                                        getActivity().finish();
+
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
