@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MD5;
@@ -437,7 +438,7 @@ public class ChongzhiActivity extends Activity {
 					bundle.putInt("num", money);
 					bundle.putInt("flag", 1);
 					bundle.putString("NOTIFY_URL",
-							"http://203.0.113.5:82/charge/insertMe");
+							HttpUrlConstant.URL + "/charge/insertMe");
 					bundle.putString("body", "同城淘购空间");
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -493,7 +494,7 @@ public class ChongzhiActivity extends Activity {
 						+ URLEncoder.encode(Integer.toString(total_money), "UTF-8") + "&uid="
 						+ URLEncoder.encode(Integer.toString(uid), "UTF-8") + "&isinsert="
 						+ URLEncoder.encode(Integer.toString(isinsert), "UTF-8");
-				code = "http://203.0.113.5:82/wxPay/getWXpayBuy?" + params;
+				code = HttpUrlConstant.WEIXIN_PAY + params;
 				RequestTask.getInstance().requestBase(code, null,
 						new IHandlerBack() {
 							private String partnerid;

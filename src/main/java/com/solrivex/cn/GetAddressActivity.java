@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -95,7 +96,7 @@ public class GetAddressActivity extends Activity {
 						"&address="+URLEncoder.encode(address);
 				System.out.println("params=="+params);
 				//2.创建的真正的请求任务
-				RequestTask.getInstance().requestBase("http://203.0.113.1:82/user/updateUserInfo?"+params
+				RequestTask.getInstance().requestBase(HttpUrlConstant.ADDRESS+params
 						, null, new IHandlerBack() {
 					@Override
 					public void iHandlerBack(String result) {
@@ -126,7 +127,7 @@ public class GetAddressActivity extends Activity {
 			try {
 				params = "uid="+URLEncoder.encode(Integer.toString(uid),"UTF-8");
 				//2.创建的真正的请求任务
-				RequestTask.getInstance().requestBase("http://203.0.113.1:82/user/refershUser?"+params
+				RequestTask.getInstance().requestBase(HttpUrlConstant.GET_BALANCE+params
 						, null, new IHandlerBack() {
 					@Override
 					public void iHandlerBack(String result) {

@@ -39,6 +39,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.solrivex.cn.adapter.AlljoinRecoredAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.GetImage;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
@@ -407,7 +408,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 
 				.withTitle("好东西只跟你分享，一块钱抢到手软，真的只要一元哦!")
 
-				.withTargetUrl("http://203.0.113.10:82/res/H5/index.html?gid="+goodsid)
+				.withTargetUrl(HttpUrlConstant.URL + "/res/H5/index.html?gid="+goodsid)
 
 				.withMedia(image)
 
@@ -428,7 +429,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 
 				.withTitle("好东西只跟你分享，一块钱抢到手软，真的只要一元哦!")
 
-				.withTargetUrl("http://203.0.113.10:82/res/H5/index.html?gid="+goodsid)
+				.withTargetUrl(HttpUrlConstant.URL + "/res/H5/index.html?gid="+goodsid)
 
 				.withMedia(image)
 
@@ -446,7 +447,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			try
 			{
 				param = "goodsId=" + URLEncoder.encode(Integer.toString(goodsid), "UTF-8")+"&goodsqishu="+ URLEncoder.encode(Integer.toString(goodsqishu), "UTF-8")+"&pageIndex="+ URLEncoder.encode(Integer.toString(pageindex), "UTF-8")+"&pageSize="+ URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findHistoryBuyList?"+param,null, new IHandlerBack()
+				RequestTask.getInstance().requestBase(HttpUrlConstant.GOODSBUY_RECORD+param,null, new IHandlerBack()
 				{ 
 					@Override
 					public void iHandlerBack(String result)
@@ -511,7 +512,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			try
 			{
 				param = "uid=" + URLEncoder.encode(Integer.toString(uid), "UTF-8")+"&goods_id="+ URLEncoder.encode(Integer.toString(goods_id), "UTF-8")+"&goods_qishu="+ URLEncoder.encode(Integer.toString(goods_qishu), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:82/order/findUserJoin?"+param,null, new IHandlerBack()
+				RequestTask.getInstance().requestBase(HttpUrlConstant.GET_USER_BUY_STATE+param,null, new IHandlerBack()
 				{ 
 					@Override
 					public void iHandlerBack(String result)

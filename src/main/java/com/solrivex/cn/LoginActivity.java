@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MD5Utils;
@@ -54,7 +55,7 @@ public class LoginActivity extends Activity {
 						try {
 							params = "usercode="+URLEncoder.encode(usercode,"UTF-8")+"&pwd="+URLEncoder.encode(MD5Utils.MD5(pwd), "UTF-8");
 							//2.创建的真正的请求任务
-							RequestTask.getInstance().requestBase("http://203.0.113.1:82/user/apploginshiro?"+params
+							RequestTask.getInstance().requestBase(HttpUrlConstant.LOGIN_ACCESS+params
 									, null, new IHandlerBack() {
 										@Override
 										public void iHandlerBack(String result) {

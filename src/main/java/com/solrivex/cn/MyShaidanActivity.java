@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.ShareShaidanAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -80,7 +81,7 @@ public class MyShaidanActivity extends Activity {
 				String parram = "userId=" + URLEncoder.encode(Integer.toString(userid), "UTF-8") + "&pageIndex="
 						+ URLEncoder.encode(Integer.toString(pag_index), "UTF-8") + "&pageSize="
 						+ URLEncoder.encode(Integer.toString(page_size), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.1:82/winbill/findWin_BillGoods?" + parram, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.SHARE_SHAIDAN + parram, null, new IHandlerBack() {
 
 					@Override
 					public void iHandlerBack(String result) {

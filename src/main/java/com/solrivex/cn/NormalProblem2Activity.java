@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.solrivex.cn.adapter.TopXiaoxiAdapter;
 import com.solrivex.cn.manager.TopXiaoxiManager;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -63,7 +64,7 @@ public class NormalProblem2Activity extends Activity {
 
 	public void getTopXiaoxiData() {
 		if (HttpUtil.getInstance().isNetWorkAccess(this)) {
-			RequestTask.getInstance().requestBase("http://203.0.113.1:82/news/findAll", null, new IHandlerBack() {
+			RequestTask.getInstance().requestBase(HttpUrlConstant.GET_SHOUYE_XIAOXI, null, new IHandlerBack() {
 
 				@Override
 				public void iHandlerBack(String result) {

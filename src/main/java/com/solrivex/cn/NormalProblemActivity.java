@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -42,7 +43,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 	
 	private void getXiaoxiData(){
 		if(HttpUtil.getInstance().isNetWorkAccess(NormalProblemActivity.this)){
-			RequestTask.getInstance().requestBase("http://203.0.113.10:82/news/findAll", null, new IHandlerBack() {
+			RequestTask.getInstance().requestBase(HttpUrlConstant.GET_SHOUYE_XIAOXI, null, new IHandlerBack() {
 				
 				@Override
 				public void iHandlerBack(String result) {

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.OldJieXiaoAdapter;
 import com.solrivex.cn.manager.OldJieXiaoMgr;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -150,7 +151,7 @@ public class OldJiexiaoActivity extends Activity{
 		if(HttpUtil.getInstance().isNetWorkAccess(this)){
 			try {
 				String params = "goodsId="+URLEncoder.encode(Integer.toString(goodsid),"UTF-8")+"&pageIndex="+URLEncoder.encode(Integer.toString(pageindex),"UTF-8")+"&pageSize="+URLEncoder.encode(Integer.toString(pagesize),"UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findHistoryWin?"+params, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.OLD_JIEXIAO+params, null, new IHandlerBack() {
 					
 					@Override
 					public void iHandlerBack(String result) {

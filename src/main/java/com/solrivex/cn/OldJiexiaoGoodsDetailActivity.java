@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.GetImage;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
@@ -171,7 +172,7 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 						Integer.toString(pageindex), "UTF-8");
 				String pagesizes = URLEncoder.encode(
 						Integer.toString(pagesize), "UTF-8");
-				String url = "http://203.0.113.10:82/goods/findGoodsVo?"
+				String url = HttpUrlConstant.OLD_GOODS_DETAIL
 						+ "goodsId=" + testString + "&goodsqishu=" + goodsqishus
 						+ "&pageIndex=" + pageindexs + "&pageSize=" + pagesizes;
 				RequestTask.getInstance().requestBase(url, null,

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MD5;
@@ -237,7 +238,7 @@ public class OrderActivity extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putInt("flag", 0);
 					bundle.putInt("num", num);
-					bundle.putString("NOTIFY_URL","http://203.0.113.10:82/charge/insertMeBuy");
+					bundle.putString("NOTIFY_URL",HttpUrlConstant.URL + "/charge/insertMeBuy");
 					bundle.putString("body", "同城淘购空间");
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -282,7 +283,7 @@ public class OrderActivity extends Activity {
 						int good_qishu = sp1.getInt("good_qishu", 0);
 						
 						int join_qishu = 1;
-						String url = "http://203.0.113.10:82//goods/buyGoods";
+						String url = HttpUrlConstant.URL + "//goods/buyGoods";
 						HttpPost request = new HttpPost(url);
 						
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -375,7 +376,7 @@ public class OrderActivity extends Activity {
 						+ URLEncoder.encode(Integer.toString(isinsert), "UTF-8");
 				
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.10:82/wxPay/getWXpayBuy?" + params,
+						HttpUrlConstant.WEIXIN_PAY + params,
 						null, new IHandlerBack() {
 
 							private String partnerid;
@@ -524,7 +525,7 @@ public class OrderActivity extends Activity {
 						+ URLEncoder.encode(Integer.toString(uid), "UTF-8");
 
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.10:82/user/refershUser?"
+						HttpUrlConstant.GET_BALANCE
 								+ params, null, new IHandlerBack() {
 							@Override
 							public void iHandlerBack(String result) {

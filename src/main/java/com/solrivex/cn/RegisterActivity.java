@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MD5Utils;
@@ -87,7 +88,7 @@ public class RegisterActivity extends Activity {
 								+ URLEncoder.encode(phone, "UTF-8")+ "&appName="+ URLEncoder.encode(appname, "UTF-8");
 												
 						RequestTask.getInstance().requestBase(
-								"http://203.0.113.1:82/user/appSendNum?" + params,
+								HttpUrlConstant.SEND_NUM + params,
 								null,
 								new IHandlerBack() {
 									private Editor edit;
@@ -151,7 +152,7 @@ public class RegisterActivity extends Activity {
 								+ URLEncoder.encode(phone, "UTF-8")
 								+ "&pwd=" + URLEncoder.encode(MD5Utils.MD5(pass), "UTF-8");
 						RequestTask.getInstance().requestBase(
-								"http://203.0.113.1:82/user/appRegist?" + params,
+								HttpUrlConstant.REGISTER_ACCESS + params,
 								null,
 								new IHandlerBack() {
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -99,7 +100,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 			try {
 				String params = "uid="+ URLEncoder.encode(Integer.toString(uid), "UTF-8");
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.1:82/user/refershUser?" + params, null,
+						HttpUrlConstant.GET_BALANCE + params, null,
 						new IHandlerBack() {
 
 							@Override

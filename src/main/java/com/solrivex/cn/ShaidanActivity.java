@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.ShareShaidanAdapter;
 import com.solrivex.cn.manager.ShareShaiDanMgr;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -92,7 +93,7 @@ public class ShaidanActivity extends Activity {
 								.encode(Integer.toString(pagesize), "UTF-8");
 				
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.1:82/winbill/findWin_BillGoods?" + params, null,
+						HttpUrlConstant.SHARE_SHAIDAN + params, null,
 						new IHandlerBack() {
 
 							@Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MD5;
@@ -86,7 +87,7 @@ public class WXPayActivity extends Activity{
 			URLEncoder.encode(Integer.toString(total_money),"UTF-8")+"&uid="+
 			URLEncoder.encode(Integer.toString(uid),"UTF-8")+"&isinsert="+
 			URLEncoder.encode(Integer.toString(isinsert),"UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:82/wxPay/getWXpayBuy?" + parameterValue, null,new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.WEIXIN_PAY + parameterValue, null,new IHandlerBack() {
 							// 解析预支付订单返回的xml，然后发起支付
 							@Override
 							public void iHandlerBack(String weixinData) {

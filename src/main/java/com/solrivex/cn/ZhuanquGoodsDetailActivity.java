@@ -39,6 +39,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.solrivex.cn.adapter.AlljoinRecoredAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -397,7 +398,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 		boolean isNetworkAvailable = HttpUtil.getInstance().isNetWorkAccess(ZhuanquGoodsDetailActivity.this);
 		if (isNetworkAvailable) {
 			String requestUri = null;
-			requestUri = "http://203.0.113.10:82/winn/findHistoryBuyList";
+			requestUri = HttpUrlConstant.URL + "/winn/findHistoryBuyList";
 
 			try {
 				String goodsIdParam = URLEncoder.encode(Integer.toString(goodsid), "UTF-8");
@@ -471,7 +472,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 		boolean isNetworkAvailable = HttpUtil.getInstance().isNetWorkAccess(ZhuanquGoodsDetailActivity.this);
 		if (isNetworkAvailable) {
 			String requestUri = null;
-			requestUri = "http://203.0.113.10:82/order/findUserJoin";
+			requestUri = HttpUrlConstant.URL + "/order/findUserJoin";
 
 			try {
 				String uidParam = URLEncoder.encode(Integer.toString(uid), "UTF-8");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.ZjRecordAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -87,7 +88,7 @@ public class ZjRecordActivity extends Activity {
 						URLEncoder.encode(Integer.toString(pagesize),
 								"UTF-8");
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.10:82/winn/findWinnMine?" + params, null, new IHandlerBack() {
+						HttpUrlConstant.ZJ_RECORD + params, null, new IHandlerBack() {
 							
 							@Override
 							public void iHandlerBack(String result) {

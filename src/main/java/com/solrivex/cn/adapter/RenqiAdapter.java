@@ -103,6 +103,7 @@ public class RenqiAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				goods_id = (Integer) map.get("goods_id");
 				goods_qishu = (Integer) map.get("goods_qishu");
+				leave = (Integer) map.get("leave");
 				SharedPreferences sp = context.getSharedPreferences("test", Context.MODE_PRIVATE);
 				String str = sp.getString("sessionid", "");
 				if(str.equals(null)||str.length()==0){

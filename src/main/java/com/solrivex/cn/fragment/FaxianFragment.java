@@ -20,6 +20,7 @@ import com.solrivex.cn.MainActivity;
 import com.solrivex.cn.R;
 import com.solrivex.cn.Tb_yijiexiaoGoodsDetailActivity;
 import com.solrivex.cn.adapter.FaxianAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -171,7 +172,7 @@ public class FaxianFragment extends Fragment{
 	}
 	public void getGoodsData(int pageindex,int pagesize, final PullToRefreshListView view) {
 		if (HttpUtil.getInstance().isNetWorkAccess(getActivity())) {
-			String url = "http://203.0.113.10:82/winn/findRecentGoods?";
+			String url = HttpUrlConstant.NEW_JIEXIAO;
 			try {
 				String params = "pageIndex="
 						+ URLEncoder.encode(Integer.toString(pageindex),

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.MainActivity;
 import com.solrivex.cn.R;
 import com.solrivex.cn.adapter.HongBao_WeilingquAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -102,7 +103,7 @@ public class Hb_weilingquFragment extends Fragment {
                         "condition=" + URLEncoder.encode(Integer.toString(condition), "UTF-8") + "&" +
                         "pageIndex=" + URLEncoder.encode(Integer.toString(pageIndex), "UTF-8") + "&" +
                         "pageSize=" + URLEncoder.encode(Integer.toString(pageSize), "UTF-8");
-                RequestTask.getInstance().requestBase("http://203.0.113.5:82/bonus/findMine?" + params,
+                RequestTask.getInstance().requestBase(HttpUrlConstant.GET_BONUS_FINDMINE + params,
                         null,
                         new IHandlerBack() {
                             @Override
@@ -148,7 +149,7 @@ public class Hb_weilingquFragment extends Fragment {
         if (HttpUtil.getInstance().isNetWorkAccess(getActivity())) {
             try {
                 String params = "bonusId=" + URLEncoder.encode(Integer.toString(bonusId), "UTF-8");
-                RequestTask.getInstance().requestBase("http://203.0.113.5:82/bonus/usebonus?" + params,
+                RequestTask.getInstance().requestBase(HttpUrlConstant.GET_BONUS_DATA + params,
                         null,
                         new IHandlerBack() {
                             @Override

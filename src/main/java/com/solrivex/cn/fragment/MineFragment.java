@@ -24,6 +24,7 @@ import com.solrivex.cn.SettingActivity;
 import com.solrivex.cn.TbRecordActivity;
 import com.solrivex.cn.UploadHeadsActivity;
 import com.solrivex.cn.ZjRecordActivity;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.ImageLoader;
@@ -202,7 +203,7 @@ public class MineFragment extends Fragment{
 			String params;
 			try {
 				params = "uid="+URLEncoder.encode(Integer.toString(id), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:82/user/refershUser?"+params, null, new IHandlerBack(){
+				RequestTask.getInstance().requestBase(HttpUrlConstant.GET_BALANCE+params, null, new IHandlerBack(){
 
 					@Override
 					public void iHandlerBack(String json) {
@@ -239,7 +240,7 @@ public class MineFragment extends Fragment{
 			String params;
 			try {
 				params = "uid="+URLEncoder.encode(Integer.toString(id), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:82/user/refershUser?"+params, null, new IHandlerBack(){
+				RequestTask.getInstance().requestBase(HttpUrlConstant.GET_BALANCE+params, null, new IHandlerBack(){
 
 					@Override
 					public void iHandlerBack(String json) {

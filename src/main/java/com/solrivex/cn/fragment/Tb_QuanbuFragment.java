@@ -18,6 +18,7 @@ import com.solrivex.cn.MainActivity;
 import com.solrivex.cn.R;
 import com.solrivex.cn.adapter.Tb_quanbuAdapter;
 import com.solrivex.cn.manager.Tb_quanbuMgr;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -93,7 +94,7 @@ public class Tb_QuanbuFragment extends Fragment {
                         "condition="+URLEncoder.encode(Integer.toString(condition), "UTF-8")+"&"+
                         "pageIndex="+URLEncoder.encode(Integer.toString(pageindex), "UTF-8")+"&"+
                         "pageSize="+URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-                RequestTask.getInstance().requestBase("http://203.0.113.10:82/order/findBuyList?" + params, null, new IHandlerBack() {
+                RequestTask.getInstance().requestBase(HttpUrlConstant.TB_RECORD + params, null, new IHandlerBack() {
                     private SharedPreferences.Editor edit;
 
                     @Override

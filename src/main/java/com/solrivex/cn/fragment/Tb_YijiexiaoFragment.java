@@ -19,6 +19,7 @@ import com.solrivex.cn.R;
 import com.solrivex.cn.Tb_yijiexiaoGoodsDetailActivity;
 import com.solrivex.cn.adapter.Tb_yijiexiaoAdapter;
 import com.solrivex.cn.manager.Tb_YijiexiaoMgr;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -132,7 +133,7 @@ public class Tb_YijiexiaoFragment extends Fragment {
                         URLEncoder.encode(Integer.toString(pageindex), "UTF-8") +
                         "&pageSize=" +
                         URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-                RequestTask.getInstance().requestBase("http://203.0.113.10:82/order/findBuyList?"
+                RequestTask.getInstance().requestBase(HttpUrlConstant.TB_RECORD
                         + spliceSteing, null, new IHandlerBack() {
 
                     @Override

@@ -16,6 +16,7 @@ import com.solrivex.cn.MainActivity;
 import com.solrivex.cn.R;
 import com.solrivex.cn.XiaoxiDetailActivity;
 import com.solrivex.cn.adapter.XiaoxiAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -86,7 +87,7 @@ public class XiaoxiFragment extends Fragment {
 
     public void getXiaoData() {
         if (HttpUtil.getInstance().isNetWorkAccess(getActivity())) {
-            RequestTask.getInstance().requestBase("http://203.0.113.10:82/activity/findAll", null, new IHandlerBack() {
+            RequestTask.getInstance().requestBase(HttpUrlConstant.GET_FAXIAN_XIAOXI, null, new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
                     System.out.println("-------result----faxianxiaoxi----" + result);

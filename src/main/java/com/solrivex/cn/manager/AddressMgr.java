@@ -2,6 +2,7 @@ package com.solrivex.cn.manager;
 
 import android.content.Context;
 
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -32,7 +33,7 @@ public class AddressMgr {
             params += "&usernickname=" + URLEncoder.encode(String.valueOf(usernickname), "UTF-8");
             params += "&phone=" + URLEncoder.encode(String.valueOf(phone), "UTF-8");
             params += "&address=" + URLEncoder.encode(String.valueOf(address), "UTF-8");
-            RequestTask.getInstance().requestBase("http://203.0.113.10:82/user/updateUserInfo?" + params, null, new IHandlerBack() {
+            RequestTask.getInstance().requestBase(HttpUrlConstant.ADDRESS + params, null, new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
                     try {

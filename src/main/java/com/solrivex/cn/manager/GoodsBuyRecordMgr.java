@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solrivex.cn.adapter.AlljoinRecoredAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -35,7 +36,7 @@ public class GoodsBuyRecordMgr {
             params += "&goodsqishu=" + URLEncoder.encode(Integer.toString(goodsqishu), "UTF-8");
             params += "&pageIndex=" + URLEncoder.encode(Integer.toString(pageindex), "UTF-8");
             params += "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-            RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findHistoryBuyList?" + params, null, new IHandlerBack() {
+            RequestTask.getInstance().requestBase(HttpUrlConstant.GOODSBUY_RECORD + params, null, new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
                     System.out.println("-------result----cabyujilu----"+result);

@@ -3,6 +3,7 @@ package com.solrivex.cn.manager;
 import android.content.Context;
 
 import com.solrivex.cn.adapter.JinduAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MyGridView;
@@ -38,7 +39,7 @@ public class JinduGoodsMgr {
             String params = "?pageIndex=" + URLEncoder.encode(Integer.toString(pageindex), "UTF-8");
             params += "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
             params += "&condition=3";
-            RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findGoodsPageByRQ" + params, null, new IHandlerBack() {
+            RequestTask.getInstance().requestBase(HttpUrlConstant.JINDU_GOODS_ACCESS + params, null, new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
                     try {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.ShareShaidanAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -55,7 +56,7 @@ public class MyShaiDanMgr {
 			
 
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.5:82/winbill/findWin_BillGoods?"+strParm, null, new IHandlerBack() {
+						HttpUrlConstant.SHARE_SHAIDAN+strParm, null, new IHandlerBack() {
 
 							@Override
 							public void iHandlerBack(String result) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.OldJieXiaoAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -56,7 +57,7 @@ public class OldJieXiaoMgr {
 			
 
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.5:82/winn/findHistoryWin?"+strParm, null, new IHandlerBack() {
+						HttpUrlConstant.OLD_JIEXIAO+strParm, null, new IHandlerBack() {
 
 							@Override
 							public void iHandlerBack(String result) {

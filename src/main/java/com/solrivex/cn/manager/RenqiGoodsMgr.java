@@ -3,6 +3,7 @@ package com.solrivex.cn.manager;
 import android.content.Context;
 
 import com.solrivex.cn.adapter.RenqiAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MyGridView;
@@ -49,7 +50,7 @@ public class RenqiGoodsMgr {
 		
 
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.5:82/winn/findGoodsPageByRQ" + strParm1, null,
+						HttpUrlConstant.RENQI_GOODS_ACCESS + strParm1, null,
 						new IHandlerBack() {
 							@Override
 							public void iHandlerBack(String result) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.ShareShaidanAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -51,7 +52,7 @@ public class ShareShaiDanMgr {
 				String strParm = ("pageIndex=" + pageindex_param + "&pageSize=" + pagesize_param);
 
 				RequestTask.getInstance().requestBase(
-						"http://203.0.113.5:82/winbill/findWin_BillGoods?" + strParm, null,
+						HttpUrlConstant.SHARE_SHAIDAN + strParm, null,
 						new IHandlerBack() {
 
 							@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.Tb_jinxingzhongAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -56,7 +57,7 @@ public class Tb_JinxingzhongMgr {
 				String strParm = ("userId="+userid_param+"&condition="+condition_param+"&pageIndex="
 						+ pageindex_param + "&pageSize=" + pagesize_param);
 			
-				RequestTask.getInstance().requestBase("http://203.0.113.5:82/order/findBuyList?"+strParm, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.TB_RECORD+strParm, null, new IHandlerBack() {
 					@Override
 					public void iHandlerBack(String result) {
 					

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.Tb_quanbuAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -40,7 +41,7 @@ public class Tb_quanbuMgr {
         try {
             requestparm = "userId=" + URLEncoder.encode(Integer.toString(userid), "UTF-8") + "&condition=" + URLEncoder.encode(Integer.toString(condition), "UTF-8")
                     + "&pageIndex=" + URLEncoder.encode(Integer.toString(pageindex), "UTF-8") + "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-        RequestTask.getInstance().requestBase("http://203.0.113.10:82/order/findBuyList?" + requestparm,null,new IHandlerBack() {
+        RequestTask.getInstance().requestBase(HttpUrlConstant.TB_RECORD + requestparm,null,new IHandlerBack() {
             private SharedPreferences.Editor edit;
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.adapter.ZhuanchangAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -38,7 +39,7 @@ public class ZhuanchangMgr {
         try {
             String requestparm = "?pageIndex=" + URLEncoder.encode(Integer.toString(curPage), "UTF-8") + "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8") + "&cateId="
                     + URLEncoder.encode(Integer.toString(cateId), "UTF-8");
-            RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findGoodsPageByRQ" + requestparm,null,new IHandlerBack() {
+            RequestTask.getInstance().requestBase(HttpUrlConstant.URL + "/winn/findGoodsPageByRQ" + requestparm,null,new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
                     try {

@@ -3,6 +3,7 @@ package com.solrivex.cn.manager;
 import android.content.Context;
 
 import com.solrivex.cn.adapter.ZjRecordAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.RequestTask;
@@ -37,7 +38,7 @@ public class ZjRecordMgr {
         try {
             String requestparm = "userId=" + URLEncoder.encode(Integer.toString(userId), "UTF-8") + "&pageIndex=" + URLEncoder.encode(Integer.toString(pageindex), "UTF-8")
                     + "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-        RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findWinnMine?" + requestparm,null,new IHandlerBack() {
+        RequestTask.getInstance().requestBase(HttpUrlConstant.ZJ_RECORD + requestparm,null,new IHandlerBack() {
             @Override
             public void iHandlerBack(String result) {
                 System.out.println("-------result----zhongjiangjilu----" + result);

@@ -3,6 +3,7 @@ package com.solrivex.cn.manager;
 import android.content.Context;
 
 import com.solrivex.cn.adapter.ZongxuAdapter;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.HttpUtil;
 import com.solrivex.cn.util.IHandlerBack;
 import com.solrivex.cn.util.MyGridView;
@@ -37,7 +38,7 @@ public class ZongxuGoodsMgr {
         }
         try {
             String requestparm = "?pageIndex=" + URLEncoder.encode(Integer.toString(curPage), "UTF-8") + "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8") + "&condition=" + 4;
-            RequestTask.getInstance().requestBase("http://203.0.113.10:82/winn/findGoodsPageByRQ" + requestparm, null,new IHandlerBack() {
+            RequestTask.getInstance().requestBase(HttpUrlConstant.ZONGXU_GOODS_ACCESS + requestparm, null,new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
                     try {

@@ -2,8 +2,8 @@ package com.solrivex.cn.util;
 
 public class HttpUrlConstant {
 
-	// 域名
-	public static final String URL =  "http://203.0.113.10:82";
+	// 域名（系统属性 server.url 可指向别的服务器）
+	public static final String URL = System.getProperty("server.url", "http://203.0.113.10:82");
 
 	/** 注册 */
 	public static final String REGISTER_ACCESS = URL + "/user/appRegist?";
@@ -102,6 +102,9 @@ public class HttpUrlConstant {
 	/** 微信支付 */
 	public static final String WEIXIN_PAY = URL + "/wxPay/getWXpayBuy?";
 	
+	/** 上传头像 */
+	public static final String UPLOAD_HEAD = URL + "/user/uploadHead?";
+
 	/** 多期参与 */
 	public static final String DUOQI_CANYU = URL + "/order/joinMore?";
 }

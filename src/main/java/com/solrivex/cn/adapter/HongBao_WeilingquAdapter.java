@@ -1,0 +1,68 @@
+package com.solrivex.cn.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solrivex.cn.R;
+
+import java.util.List;
+import java.util.Map;
+
+public class HongBao_WeilingquAdapter extends BaseAdapter {
+	private List<Map<String, Object>> data;
+	private LayoutInflater inflater;
+	private ViewHolder holder;
+
+	public HongBao_WeilingquAdapter(List<Map<String, Object>> data, Context context){
+		this.data = data;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_hongbao, null);
+			holder = new ViewHolder();
+			holder.tv_hb_money = (TextView) convertView.findViewById(R.id.tv_hb_money);
+			holder.tv_hb_sendtime = (TextView) convertView.findViewById(R.id.tv_hb_sendtime);
+			holder.tv_hb_overduetime = (TextView) convertView.findViewById(R.id.tv_hb_overduetime);
+			holder.tv_hb_state = (TextView) convertView.findViewById(R.id.tv_hb_state);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		Map<String, Object> map = data.get(position);
+		holder.tv_hb_money.setText(map.get("send_money")+"\u5143");
+		holder.tv_hb_sendtime.setText("\u53d1\u9001\u65f6\u95f4\uff1a"+map.get("sendtime"));
+		holder.tv_hb_overduetime.setText("\u8fc7\u671f\u65f6\u95f4\uff1a"+map.get("overduetime"));
+		if (map.containsKey("getTime")) {
+			holder.tv_hb_state.setText("\u9886\u53d6\u65f6\u95f4\uff1a"+map.get("getTime"));
+		} else {
+			holder.tv_hb_state.setText("\u70b9\u51fb\u9886\u53d6");
+		}
+		return convertView;
+	}
+
+	class ViewHolder{
+		public TextView tv_hb_money,tv_hb_sendtime,tv_hb_overduetime,tv_hb_state;
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Umeng social share SDK (6.x): there is no WeChat here to post to, so a share reports success. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	public UMImage(Context context, int resId) {
+	}
+}
