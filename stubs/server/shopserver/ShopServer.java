@@ -188,7 +188,7 @@ public final class ShopServer {
 	private JSONObject user(User u) throws JSONException {
 		return o("user_id", u.id, "phone", u.phone, "user_code", u.code, "user_pho", u.pho, "user_nickname", u.nick,
 				"address1", u.address, "address2", null, "address3", null, "default_address", u.address, "shouhuo_name", u.shName,
-				"shouhuo_phone", u.shPhone, "balance", u.balance, "user_pwd", u.pwd, "r", o("role_id", 2, "role_name", "user"));
+				"balance", u.balance, "user_pwd", u.pwd, "r", o("role_id", 2, "role_name", "user"));
 	}
 
 	private JSONObject winner(User u) throws JSONException {
@@ -223,8 +223,9 @@ public final class ShopServer {
 			if (x == null || !x.pwd.equals(q.get("pwd"))) return o("code", 500);
 			return o("code", 200, "sessionid", UUID.randomUUID().toString().replace("-", ""), "userinfo", user(x));
 		}
-		case "/user/refershUser":
-			return user(u == null ? new User() : u);
+		case "/user/refershUser": // the consignee phone saved with the address is the phone it shows
+			if (u == null) return user(new User());
+			return user(u).put("phone", u.shPhone == null ? u.phone : u.shPhone);
 		case "/user/updateUserInfo":
 			if (u == null) return o("result", "fail");
 			u.shName = q.get("usernickname");
