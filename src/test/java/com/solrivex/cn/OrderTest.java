@@ -1,0 +1,297 @@
+package com.solrivex.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrivex.cn.util.MyGridView;
+import com.solrivex.cn.wxapi.WXPayEntryActivity;
+
+/** Buying and paying (余额, 微信, 支付宝), recharging, and the records screens, through the app's screens. */
+public class OrderTest extends AppTestBase {
+
+	@Test
+	public void balancePurchaseShowsInRecordsWithMyNumbers() {
+		login(newUser(), DEMO_PWD);
+		MainActivity main = launch(MainActivity.class);
+		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
+		int i = cell(main, "300");
+		Map<?, ?> goods = (Map<?, ?>) grid.getAdapter().getItem(i);
+		grid.performItemClick(null, i, i);
+		GoodsDetailActivity detail = follow(main, GoodsDetailActivity.class);
+		OrderActivity order = pay(buyDialog(detail, "2"), "0");
+		assertEquals("余额不足，请更换支付方式或前去充值!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(order).getNextStartedActivity());
+
+		server("/charge/insertMe?uid=" + uid() + "&money=5");
+		OrderActivity paid = pay(buyDialog(detail, "2"), "5");
+		waitUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
+		PaySuccessActivity ok = follow(paid, PaySuccessActivity.class);
+		click(ok, R.id.btn_look_record);
+		TbRecordActivity tb = follow(ok, TbRecordActivity.class);
+		View row = loaded(tb, R.id.lv_tb_quanbu_goods).getView(0, null, list(tb, R.id.lv_tb_quanbu_goods));
+		assertEquals(goods.get("goods_name"), text(row, R.id.tv_name));
+		assertEquals("本期参与 : 2人次", text(row, R.id.tv_join_times));
+		row.findViewById(R.id.tv_look).performClick();
+		MyNumDetailsActivity nums = follow(tb, MyNumDetailsActivity.class);
+		assertEquals("2", text(nums.getWindow().getDecorView(), R.id.tv_cishu));
+		GridView gv = ((PullToRefreshGridView) nums.findViewById(R.id.gv_num)).getRefreshableView();
+		int first = 10000001 + (Integer) goods.get("join_times");
+		assertEquals(2, gv.getAdapter().getCount());
+		for (int n = 0; n < 2; n++) {
+			assertEquals(String.valueOf(first + n), text(gv.getAdapter().getView(n, null, gv), R.id.tv_num));
+		}
+		click(tb, R.id.lay_jinxingzhong);
+		row = loaded(tb, R.id.lv_tb_jixingzhong_goods).getView(0, null, list(tb, R.id.lv_tb_jixingzhong_goods));
+		assertEquals(goods.get("goods_name"), text(row, R.id.tv_name));
+	}
+
+	@Test
+	public void demoRecordTabsAndAnnouncedDetail() {
+		login(DEMO_PHONE, DEMO_PWD);
+		MainActivity main = mine();
+		click(main, R.id.ly_tb_record);
+		TbRecordActivity tb = follow(main, TbRecordActivity.class);
+		assertTrue(loaded(tb, R.id.lv_tb_quanbu_goods).getCount() > 0);
+		click(tb, R.id.lay_jinxingzhong);
+		assertTrue(loaded(tb, R.id.lv_tb_jixingzhong_goods).getCount() > 0);
+		click(tb, R.id.lay_yijiexiao);
+		ListAdapter won = loaded(tb, R.id.lv_tb_yijiexiao_goods);
+		int i = 0;
+		while (!"32G U盘".equals(((Map<?, ?>) won.getItem(i)).get("goods_name"))
+				|| !Integer.valueOf(1).equals(((Map<?, ?>) won.getItem(i)).get("goods_qishu"))) {
+			i++;
+		}
+		Map<?, ?> win = (Map<?, ?>) won.getItem(i);
+		list(tb, R.id.lv_tb_yijiexiao_goods).performItemClick(null, i + 1, i);
+		Tb_yijiexiaoGoodsDetailActivity d = follow(tb, Tb_yijiexiaoGoodsDetailActivity.class);
+		assertEquals("(第1期)32G U盘", text(d.getWindow().getDecorView(), R.id.tv_goodsname));
+		assertEquals(win.get("win_num").toString(), text(d.getWindow().getDecorView(), R.id.tv_winnum));
+	}
+
+	@Test
+	public void wechatPurchaseAnsweredUnpaidBuysNothing() throws Exception {
+		login(DEMO_PHONE, DEMO_PWD);
+		OrderActivity order = quickJoin(launch(MainActivity.class));
+		int goodsId = order.getSharedPreferences("buy", 0).getInt("good_id", 0);
+		int before = ShopServerRulesTest.current(goodsId).getInt("join_times");
+		click(order, R.id.radio_weixin);
+		click(order, R.id.btn_ensure_pay);
+		assertEquals("获取订单中...", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		WXPayEntryActivity wx = follow(order, WXPayEntryActivity.class);
+		assertTrue(wx.isFinishing());
+		assertEquals(before, ShopServerRulesTest.current(goodsId).getInt("join_times"));
+	}
+
+	@Test
+	public void alipayPurchaseAnsweredUnpaid() {
+		login(DEMO_PHONE, DEMO_PWD);
+		OrderActivity order = quickJoin(launch(MainActivity.class));
+		click(order, R.id.btn_ensure_pay);
+		assertTrue(order.isFinishing());
+		PayActivity pay = follow(order, PayActivity.class);
+		assertEquals(0, pay.getIntent().getIntExtra("flag", -1));
+		waitForToast("支付失败");
+		assertTrue(pay.isFinishing());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void rechargeAmountsAlipayUnpaidAndUnionPayClosed() {
+		login(DEMO_PHONE, DEMO_PWD);
+		ChongzhiActivity cz = recharge();
+		int[] ids = { R.id.btn_five, R.id.btn_ten, R.id.btn_twenty, R.id.btn_fifty, R.id.btn_one_hundred };
+		int[] amounts = { 5, 10, 20, 50, 100 };
+		for (int i = 0; i < ids.length; i++) {
+			click(cz, ids[i]);
+			click(cz, R.id.btn_ensure_chongzhi);
+			Intent next = shadowOf(cz).getNextStartedActivity();
+			assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(amounts[i], next.getIntExtra("num", 0));
+		}
+		type(cz, R.id.et_other, "37");
+		click(cz, R.id.btn_ensure_chongzhi);
+		PayActivity pay = follow(cz, PayActivity.class);
+		assertEquals(37, pay.getIntent().getIntExtra("num", 0));
+		assertEquals(1, pay.getIntent().getIntExtra("flag", 0));
+		waitForToast("支付失败");
+		assertTrue(pay.isFinishing());
+		click(cz, R.id.radio_yinlian);
+		click(cz, R.id.btn_ensure_chongzhi);
+		assertEquals("该业务尚未开通,敬请期待!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(cz).getNextStartedActivity());
+	}
+
+	@Test
+	public void rechargeRecordsAndEmptyState() {
+		String phone = newUser();
+		login(phone, DEMO_PWD);
+		server("/charge/insertMe?uid=" + uid() + "&money=20&zhifuType=2");
+		ChongzhiActivity cz = recharge();
+		click(cz, R.id.tv_czRecord);
+		assertTrue(cz.isFinishing());
+		Cz_RecordActivity rec = follow(cz, Cz_RecordActivity.class);
+		ListAdapter rows = loaded(rec, R.id.lv_czrecord);
+		assertEquals(1, rows.getCount());
+		View row = rows.getView(0, null, list(rec, R.id.lv_czrecord));
+		assertEquals("20元", text(row, R.id.tv_cz_money));
+		assertEquals("微信", text(row, R.id.tv_cz_type));
+		assertTrue(text(row, R.id.tv_cz_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+		login(newUser(), DEMO_PWD);
+		Cz_RecordActivity none = launch(Cz_RecordActivity.class);
+		waitUntil(() -> none.findViewById(R.id.lay_cz_empty).getVisibility() == View.VISIBLE);
+		click(none, R.id.btn_czRecord);
+		Intent next = shadowOf(none).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("czrecordtotaobao", 0));
+	}
+
+	@Test
+	public void ownWinIsListedAndPostedAsShare() throws Exception {
+		String phone = newUser();
+		login(phone, DEMO_PWD);
+		int[] p = ShopServerRulesTest.freshPeriod();
+		server("/charge/insertMe?uid=" + uid() + "&money=" + p[2]);
+		assertEquals(200, ShopServerRulesTest.buy(uid(), p, p[2], 3));
+		MainActivity main = mine();
+		click(main, R.id.ly_tb_myshaidan);
+		MyShaidanActivity noPosts = follow(main, MyShaidanActivity.class);
+		waitUntil(() -> noPosts.findViewById(R.id.lay_db_empty).getVisibility() == View.VISIBLE);
+
+		click(main, R.id.ly_tb_zjrecord);
+		ZjRecordActivity zj = follow(main, ZjRecordActivity.class);
+		ListAdapter wins = loaded(zj, R.id.lv_zjrecord);
+		assertEquals(1, wins.getCount());
+		View row = wins.getView(0, null, list(zj, R.id.lv_zjrecord));
+		assertEquals(phone, text(row, R.id.tv_win_username));
+		assertEquals(p[2] + "人次", text(row, R.id.tv_win_join));
+		row.findViewById(R.id.btn_shaidan).performClick();
+		FabiaoShaidanActivity post = follow(zj, FabiaoShaidanActivity.class);
+		click(post, R.id.btn_fabiao);
+		assertEquals("请填写晒单标题", ShadowToast.getTextOfLatestToast());
+		String title = "全包中奖" + phone;
+		type(post, R.id.et_shaidan_title, title);
+		click(post, R.id.btn_fabiao);
+		assertEquals("请填写晒单内容", ShadowToast.getTextOfLatestToast());
+		type(post, R.id.et_shaidan_content, "一期全买，必中");
+		click(post, R.id.btn_fabiao);
+		waitForToast("晒单成功");
+		assertTrue(post.isFinishing());
+
+		tab(0);
+		click(main, R.id.btn_shaidan);
+		ShaidanActivity all = follow(main, ShaidanActivity.class);
+		ListAdapter posts = loaded(all, R.id.lv_share_shaidan);
+		boolean found = false;
+		for (int i = 0; i < posts.getCount(); i++) {
+			found |= title.equals(text(posts.getView(i, null, list(all, R.id.lv_share_shaidan)), R.id.tv_feel));
+		}
+		assertTrue(found);
+		tab(4);
+		click(main, R.id.ly_tb_myshaidan);
+		MyShaidanActivity mine = follow(main, MyShaidanActivity.class);
+		assertEquals(title, text(loaded(mine, R.id.lv_share_shaidan).getView(0, null, list(mine, R.id.lv_share_shaidan)), R.id.tv_feel));
+	}
+
+	@Test
+	public void wxPayPageAnsweredUnpaidFinishes() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), WXPayActivity.class).putExtra("userid", 1).putExtra("num", 3);
+		WXPayActivity pay = Robolectric.buildActivity(WXPayActivity.class, start).setup().get();
+		click(pay, R.id.appay_btn);
+		assertEquals("获取订单中...", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertTrue(follow(pay, WXPayEntryActivity.class).isFinishing());
+	}
+
+	private static int uid() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("test", 0).getInt("user_id", 0);
+	}
+
+	private static MainActivity mine() {
+		MainActivity main = launch(MainActivity.class);
+		tab(4);
+		return main;
+	}
+
+	private static void tab(int n) {
+		MainActivity.mTabHost.setCurrentTab(n);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ChongzhiActivity recharge() {
+		MainActivity main = mine();
+		click(main, R.id.btn_chongzhi);
+		return follow(main, ChongzhiActivity.class);
+	}
+
+	/** Position in the home grid of the goods whose 总需 is money. */
+	private static int cell(MainActivity main, String money) {
+		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
+		waitUntil(() -> grid.getAdapter().getCount() > 0);
+		int i = 0;
+		while (!money.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("goods_money").toString())) {
+			i++;
+		}
+		return i;
+	}
+
+	/** The grid cell's quick-join button: OrderActivity for one 人次. */
+	private static OrderActivity quickJoin(MainActivity main) {
+		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
+		grid.getAdapter().getView(cell(main, "300"), null, grid).findViewById(R.id.btn_renqi).performClick();
+		return follow(main, OrderActivity.class);
+	}
+
+	private static OrderActivity buyDialog(GoodsDetailActivity detail, String n) {
+		click(detail, R.id.btn_buy);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.et_num_renci)).setText(n);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return follow(detail, OrderActivity.class);
+	}
+
+	/** Picks 余额 once the balance shows, and pays. */
+	private static OrderActivity pay(OrderActivity order, String balance) {
+		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.tv_balance).equals("(余额：" + balance + "元)"));
+		click(order, R.id.radio_yue);
+		click(order, R.id.btn_ensure_pay);
+		return order;
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static ListAdapter loaded(Activity a, int id) {
+		waitUntil(() -> list(a, id).getAdapter() != null && list(a, id).getAdapter().getCount() > list(a, id).getHeaderViewsCount()
+				+ list(a, id).getFooterViewsCount());
+		ListAdapter ad = list(a, id).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+}
