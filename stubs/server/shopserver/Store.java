@@ -1,3 +1,4 @@
+/* State and rules of the shop server stand-in (see ShopServer): users, goods periods, purchases and the draw. */
 package shopserver;
 
 import java.awt.image.BufferedImage;

@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.MyGridView;
 import com.solrivex.cn.wxapi.WXPayEntryActivity;
 
@@ -118,6 +120,27 @@ public class OrderTest extends AppTestBase {
 		waitForToast("支付失败");
 		assertTrue(pay.isFinishing());
 		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void alipayPaidByTheTestsOwnCallOpensTheSuccessPageOrTheMineTab() {
+		PayTask.setResultStatus("9000");
+		try {
+			follow(alipay(0), PaySuccessActivity.class);
+			Intent next = shadowOf(alipay(1)).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(1, next.getIntExtra("czpaysuccesstocz", 0));
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+	}
+
+	private static PayActivity alipay(int flag) {
+		Intent intent = new Intent().putExtra("flag", flag).putExtra("num", 5)
+				.putExtra("NOTIFY_URL", HttpUrlConstant.CHONGZHI).putExtra("body", "同城淘购空间");
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		waitUntil(pay::isFinishing);
+		return pay;
 	}
 
 	@Test
