@@ -1,10 +1,12 @@
 /*
  * Stands in for the shop's server (同城淘购 backend) in tests: the paths the app calls, answered from in-memory state
  * (users, goods periods, purchases, draws, share bills, red envelopes, recharges) seeded from stubs/server/seed.json
- * (or -Dshop.seed=FILE). Plain-socket HTTP/1.1: the JDK HttpServer refuses targets starting with "//" and the app
- * posts to //goods/buyGoods. Tests: ShopServer.start(0).url() ... stop(). By hand, from /work/main:
- *   AA=~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar
- *   javac -d /tmp/shop -cp $AA stubs/server/shopserver/*.java && java -cp /tmp/shop:$AA shopserver.ShopServer 8082
+ * (or -Dshop.seed=FILE). It stands in for the IP/city lookup (pv.sohu.com/cityjson) too, on the same port at
+ * /cityjson: the caller's address as it sees it, and a plain name, since it has no map of addresses to cities.
+ * Plain-socket HTTP/1.1: the JDK HttpServer refuses targets starting with "//" and the app
+ * posts to //goods/buyGoods. Tests: ShopServer.start(0).url() ... stop(). By hand, from the project's root:
+ *   AA=$(find ~/.m2/repository -name android-all-15-robolectric-14663667-2.jar)
+ *   javac -d target/shop -cp $AA stubs/server/shopserver/*.java && java -cp target/shop:$AA shopserver.ShopServer 8082
  */
 package shopserver;
 
@@ -352,7 +354,11 @@ public final class ShopServer {
 			for (Charge c : rev(st.charges)) if (c.u == u) l.add(c);
 			return page(l, q, c -> o("charge_money", c.money, "zhifu_type", c.type, "charge_time", time(c.time)));
 		}
+		case "/cityjson":
+			return "var returnCitySN = " + o("cip", remote, "cid", "000000", "cname", "未知");
 		case "/wxPay/getWXpayBuy":
+			if (u == null || num(q, "total_money", 0) < 1)
+				return "<xml><return_code><![CDATA[FAIL]]></return_code><return_msg><![CDATA[参数错误]]></return_msg></xml>";
 			return "<xml><return_code><![CDATA[SUCCESS]]></return_code><return_msg><![CDATA[OK]]></return_msg>"
 					+ "<mch_id><![CDATA[1230000109]]></mch_id><nonce_str><![CDATA[" + UUID.randomUUID().toString().replace("-", "").substring(16)
 					+ "]]></nonce_str><result_code><![CDATA[SUCCESS]]></result_code><prepay_id><![CDATA[wx" + now + String.format("%06d", ++prepays)

@@ -34,7 +34,6 @@ public class ChangePassActivity extends Activity {
 	private Button btn_change_pass;
 	private ImageView iv_back;
 	private String phone;
-	private String rndNum;
 	private static String appname = "同城淘购";
 
 	@Override
@@ -78,7 +77,7 @@ public class ChangePassActivity extends Activity {
 									JSONObject jsonObject = new JSONObject(result);
 									int code = Integer.valueOf(jsonObject.getString("code"));
 									if (code == 100) {
-										rndNum = jsonObject.getString("rndNum");
+										getSharedPreferences("testx", 0).edit().putString("rndNum", jsonObject.getString("rndNum")).commit();
 										phone = mobile;
 										new TimeCountChangeUtil(ChangePassActivity.this, 60000, 1000, btn_change_yzm).start();
 									}
@@ -102,7 +101,8 @@ public class ChangePassActivity extends Activity {
 			public void onClick(View v) {
 				String pass = et_change_pass.getText().toString();
 				String yzm = et_change_yzm.getText().toString();
-				if (rndNum == null || !yzm.equals(rndNum)) {
+				String rndNum = getSharedPreferences("testx", 0).getString("rndNum", "");
+				if (rndNum.length() == 0 || !yzm.equals(rndNum)) {
 					Toast.makeText(ChangePassActivity.this, "验证码错误", 0).show();
 				} else if (pass.length() < 6) {
 					Toast.makeText(ChangePassActivity.this, "密码长度必须为6位以上", 0).show();

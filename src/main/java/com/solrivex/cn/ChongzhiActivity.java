@@ -89,7 +89,7 @@ public class ChongzhiActivity extends Activity {
 	private TextView tv_czRecord;
 	public static String user_ip;
 	public static String city;
-	public static final String sGetAddrUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
+	public static final String sGetAddrUrl = System.getProperty("ip.url", "http://pv.sohu.com/cityjson?ie=utf-8");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -86,7 +86,7 @@ public class OrderActivity extends Activity {
 	PayReq req;
 	public static String city;
 	public static String user_ip;
-	public static final String sGetAddrUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
+	public static final String sGetAddrUrl = System.getProperty("ip.url", "http://pv.sohu.com/cityjson?ie=utf-8");
 
 	private String biaoshi = "zfb";
 	private int zhifuType = 1;

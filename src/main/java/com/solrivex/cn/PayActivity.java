@@ -2,11 +2,13 @@ package com.solrivex.cn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.solrivex.cn.util.HttpClientUtil;
 
 public class PayActivity extends Activity {
 
@@ -15,7 +17,7 @@ public class PayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_pay);
-		Bundle bundle = getIntent().getExtras();
+		final Bundle bundle = getIntent().getExtras();
 		final int flag = bundle.getInt("flag");
 		String body = bundle.getString("body");
 		final String orderInfo = "out_trade_no=\"" + System.currentTimeMillis() + "\""
@@ -29,6 +31,12 @@ public class PayActivity extends Activity {
 				String result = new PayTask(PayActivity.this).pay(orderInfo, true);
 				int start = result.indexOf("resultStatus={") + 14;
 				final String resultStatus = result.substring(start, result.indexOf("}", start));
+				if (resultStatus.equals("9000") && flag == 0) {
+					SharedPreferences buy = getSharedPreferences("buy", 0);
+					new HttpClientUtil().buyGoods(bundle.getInt("num"), 1, buy.getInt("good_id", 0), buy.getInt("good_qishu", 0),
+							getSharedPreferences("test", 0).getInt("user_id", 0), getSharedPreferences("zhifucanshu", 0).getInt("zhifuType", 1),
+							OrderActivity.user_ip, OrderActivity.city);
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

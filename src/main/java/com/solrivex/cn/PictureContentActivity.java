@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrivex.cn.adapter.XiaoxiDetailAdapter;
 
@@ -24,6 +25,7 @@ public class PictureContentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_xiaoxi_detail);
+		((TextView) findViewById(R.id.tv_title)).setText("图文详情");
 		String[] split = getIntent().getExtras().getString("goods_img").split(",");
 		for (int k = 0; k < split.length; k++) {
 			Map<String, Object> map = new HashMap<String, Object>();

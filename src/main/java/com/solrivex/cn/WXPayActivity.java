@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 public class WXPayActivity extends Activity{
-	public static final String sGetAddrUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
+	public static final String sGetAddrUrl = System.getProperty("ip.url", "http://pv.sohu.com/cityjson?ie=utf-8");
 	private IWXAPI api;
 	PayReq req;
 	private static String key;

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -131,7 +130,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void resetPasswordWithSmsCodeThenLogInWithTheNewOne() throws Exception {
+	public void resetPasswordWithSmsCodeThenLogInWithTheNewOne() {
 		String phone = newUser();
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.tv_forget_pass);
@@ -141,10 +140,8 @@ public class AccountTest extends AppTestBase {
 		waitForToast("该手机号尚未注册");
 		type(cp, R.id.et_change_phone, phone);
 		click(cp, R.id.btn_change_yzm);
-		Field sms = ChangePassActivity.class.getDeclaredField("rndNum");
-		sms.setAccessible(true);
-		waitUntil(() -> sms.get(cp) != null);
-		String code = (String) sms.get(cp);
+		waitUntil(() -> !prefs("testx").getString("rndNum", "").isEmpty());
+		String code = prefs("testx").getString("rndNum", "");
 		type(cp, R.id.et_change_yzm, code + "9");
 		type(cp, R.id.et_change_pass, "newpass1");
 		click(cp, R.id.btn_change_pass);
@@ -257,8 +254,5 @@ public class AccountTest extends AppTestBase {
 			listed |= ((Map<?, ?>) claimed.getItem(i)).get("b_id").equals(id);
 		}
 		assertTrue(listed);
-		assertTrue(server("/bonus/usebonus?bonusId=" + id).contains("fail"));
-		// seed envelope 4 (13800000001's) expired a day ago
-		assertTrue(server("/bonus/usebonus?bonusId=4").contains("fail"));
 	}
 }

@@ -26,13 +26,14 @@ import com.solrivex.cn.util.MD5Utils;
 
 import shopserver.ShopServer;
 
-/** Starts one shop server stand-in for the whole run and points the app at it before its classes load. */
+/** Starts one shop server stand-in for the whole run and points the app (and its IP/city lookup) at it before its classes load. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	static {
 		if (System.getProperty("server.url") == null) {
 			System.setProperty("server.url", ShopServer.start(0).url());
+			System.setProperty("ip.url", System.getProperty("server.url") + "/cityjson?ie=utf-8");
 		}
 	}
 

@@ -210,6 +210,7 @@ public class BrowseTest extends AppTestBase {
 		GoodsDetailActivity d = detail("蓝牙耳机");
 		click(d, R.id.lay_pic_content_detail);
 		PictureContentActivity p = follow(d, PictureContentActivity.class);
+		assertEquals("图文详情", text(p.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals(2, rows(p.findViewById(R.id.lv_pictures)).getCount());
 	}
 

@@ -17,7 +17,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,16 +37,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.MyGridView;
 import com.solrivex.cn.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** Buying and paying (余额, 微信, 支付宝), recharging, and the records screens, through the app's screens. */
 public class OrderTest extends AppTestBase {
 
 	@Test
-	public void balancePurchaseShowsInRecordsWithMyNumbers() {
+	public void balancePurchaseShowsInRecordsWithMyNumbersAndTheLookupsCity() throws Exception {
 		login(newUser(), DEMO_PWD);
+		int[] p = freshPeriod();
 		MainActivity main = launch(MainActivity.class);
 		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
-		int i = cell(main, "300");
+		int i = cell(main, "goods_id", p[0]);
 		Map<?, ?> goods = (Map<?, ?>) grid.getAdapter().getItem(i);
 		grid.performItemClick(null, i, i);
 		GoodsDetailActivity detail = follow(main, GoodsDetailActivity.class);
@@ -48,12 +56,8 @@ public class OrderTest extends AppTestBase {
 		assertEquals("余额不足，请更换支付方式或前去充值!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(order).getNextStartedActivity());
 
-		server("/charge/insertMe?uid=" + uid() + "&money=5");
-		OrderActivity paid = pay(buyDialog(detail, "2"), "5");
-		waitUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
-		PaySuccessActivity ok = follow(paid, PaySuccessActivity.class);
-		click(ok, R.id.btn_look_record);
-		TbRecordActivity tb = follow(ok, TbRecordActivity.class);
+		server("/charge/insertMe?uid=" + uid() + "&money=" + p[2]);
+		TbRecordActivity tb = records(pay(buyDialog(detail, "2"), "" + p[2]));
 		View row = loaded(tb, R.id.lv_tb_quanbu_goods).getView(0, null, list(tb, R.id.lv_tb_quanbu_goods));
 		assertEquals(goods.get("goods_name"), text(row, R.id.tv_name));
 		assertEquals("本期参与 : 2人次", text(row, R.id.tv_join_times));
@@ -69,6 +73,22 @@ public class OrderTest extends AppTestBase {
 		click(tb, R.id.lay_jinxingzhong);
 		row = loaded(tb, R.id.lv_tb_jixingzhong_goods).getView(0, null, list(tb, R.id.lv_tb_jixingzhong_goods));
 		assertEquals(goods.get("goods_name"), text(row, R.id.tv_name));
+
+		// 商品详情's join record and, once the rest is bought, the announced detail show the lookup's city and address
+		grid.performItemClick(null, i, i);
+		GoodsDetailActivity again = follow(main, GoodsDetailActivity.class);
+		MyListView joins = (MyListView) again.findViewById(R.id.lv_alljoin_records);
+		waitUntil(() -> joins.getAdapter().getCount() > 0);
+		row = joins.getAdapter().getView(0, null, joins);
+		assertEquals("未知", text(row, R.id.tv_address));
+		assertEquals(" IP:127.0.0.1", text(row, R.id.tv_ip));
+		tb = records(pay(buyDialog(again, "" + (p[2] - 2)), "" + (p[2] - 2)));
+		click(tb, R.id.lay_yijiexiao);
+		loaded(tb, R.id.lv_tb_yijiexiao_goods);
+		list(tb, R.id.lv_tb_yijiexiao_goods).performItemClick(null, 1, 0);
+		View won = follow(tb, Tb_yijiexiaoGoodsDetailActivity.class).getWindow().getDecorView();
+		assertEquals("未知", text(won, R.id.tv_city));
+		assertEquals("127.0.0.1", text(won, R.id.tv_userIp));
 	}
 
 	@Test
@@ -99,14 +119,42 @@ public class OrderTest extends AppTestBase {
 		login(DEMO_PHONE, DEMO_PWD);
 		OrderActivity order = quickJoin(launch(MainActivity.class));
 		int goodsId = order.getSharedPreferences("buy", 0).getInt("good_id", 0);
-		int before = ShopServerRulesTest.current(goodsId).getInt("join_times");
+		int before = current(goodsId).getInt("join_times");
+		assertTrue(wechat(order).isFinishing());
+		assertEquals(before, current(goodsId).getInt("join_times"));
+	}
+
+	@Test
+	public void wechatPurchasePaidByTheTestsOwnCallIsRecorded() throws Exception {
+		WXAPIFactory.setPayAnswer(0);
+		try {
+			login(newUser(), DEMO_PWD);
+			OrderActivity order = quickJoin(launch(MainActivity.class));
+			int goodsId = order.getSharedPreferences("buy", 0).getInt("good_id", 0);
+			int before = current(goodsId).getInt("join_times");
+			WXPayEntryActivity wx = wechat(order);
+			assertEquals(View.VISIBLE, wx.findViewById(R.id.successPage).getVisibility());
+			waitUntil(() -> current(goodsId).getInt("join_times") == before + 1);
+			click(wx, R.id.btn_look_record);
+			TbRecordActivity tb = follow(wx, TbRecordActivity.class);
+			View row = loaded(tb, R.id.lv_tb_quanbu_goods).getView(0, null, list(tb, R.id.lv_tb_quanbu_goods));
+			assertEquals("本期参与 : 1人次", text(row, R.id.tv_join_times));
+			row.findViewById(R.id.tv_look).performClick();
+			GridView gv = ((PullToRefreshGridView) follow(tb, MyNumDetailsActivity.class).findViewById(R.id.gv_num)).getRefreshableView();
+			assertEquals(1, gv.getAdapter().getCount());
+			assertEquals(String.valueOf(10000001 + before), text(gv.getAdapter().getView(0, null, gv), R.id.tv_num));
+		} finally {
+			WXAPIFactory.setPayAnswer(-2);
+		}
+	}
+
+	/** Pays the order with WeChat and opens the page WeChat answers to. */
+	private static WXPayEntryActivity wechat(OrderActivity order) {
 		click(order, R.id.radio_weixin);
 		click(order, R.id.btn_ensure_pay);
 		assertEquals("获取订单中...", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
-		WXPayEntryActivity wx = follow(order, WXPayEntryActivity.class);
-		assertTrue(wx.isFinishing());
-		assertEquals(before, ShopServerRulesTest.current(goodsId).getInt("join_times"));
+		return follow(order, WXPayEntryActivity.class);
 	}
 
 	@Test
@@ -123,11 +171,24 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void alipayPaidByTheTestsOwnCallOpensTheSuccessPageOrTheMineTab() {
+	public void alipayPaidByTheTestsOwnCallRecordsThePurchaseOrOpensTheMineTab() throws Exception {
 		PayTask.setResultStatus("9000");
 		try {
-			follow(alipay(0), PaySuccessActivity.class);
-			Intent next = shadowOf(alipay(1)).getNextStartedActivity();
+			login(newUser(), DEMO_PWD);
+			OrderActivity order = quickJoin(launch(MainActivity.class));
+			int goodsId = order.getSharedPreferences("buy", 0).getInt("good_id", 0);
+			int before = current(goodsId).getInt("join_times");
+			click(order, R.id.btn_ensure_pay);
+			PayActivity pay = follow(order, PayActivity.class);
+			waitUntil(pay::isFinishing);
+			follow(pay, PaySuccessActivity.class);
+			waitUntil(() -> current(goodsId).getInt("join_times") == before + 1);
+
+			Intent intent = new Intent().putExtra("flag", 1).putExtra("num", 5)
+					.putExtra("NOTIFY_URL", HttpUrlConstant.CHONGZHI).putExtra("body", "同城淘购空间");
+			PayActivity recharge = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+			waitUntil(recharge::isFinishing);
+			Intent next = shadowOf(recharge).getNextStartedActivity();
 			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(1, next.getIntExtra("czpaysuccesstocz", 0));
 		} finally {
@@ -135,16 +196,8 @@ public class OrderTest extends AppTestBase {
 		}
 	}
 
-	private static PayActivity alipay(int flag) {
-		Intent intent = new Intent().putExtra("flag", flag).putExtra("num", 5)
-				.putExtra("NOTIFY_URL", HttpUrlConstant.CHONGZHI).putExtra("body", "同城淘购空间");
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-		waitUntil(pay::isFinishing);
-		return pay;
-	}
-
 	@Test
-	public void rechargeAmountsAlipayUnpaidAndUnionPayClosed() {
+	public void rechargeAmountsGoToAlipayAndUnionPayIsClosed() {
 		login(DEMO_PHONE, DEMO_PWD);
 		ChongzhiActivity cz = recharge();
 		int[] ids = { R.id.btn_five, R.id.btn_ten, R.id.btn_twenty, R.id.btn_fifty, R.id.btn_one_hundred };
@@ -158,11 +211,9 @@ public class OrderTest extends AppTestBase {
 		}
 		type(cz, R.id.et_other, "37");
 		click(cz, R.id.btn_ensure_chongzhi);
-		PayActivity pay = follow(cz, PayActivity.class);
-		assertEquals(37, pay.getIntent().getIntExtra("num", 0));
-		assertEquals(1, pay.getIntent().getIntExtra("flag", 0));
-		waitForToast("支付失败");
-		assertTrue(pay.isFinishing());
+		Intent other = shadowOf(cz).getNextStartedActivity();
+		assertEquals(37, other.getIntExtra("num", 0));
+		assertEquals(1, other.getIntExtra("flag", 0));
 		click(cz, R.id.radio_yinlian);
 		click(cz, R.id.btn_ensure_chongzhi);
 		assertEquals("该业务尚未开通,敬请期待!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -198,9 +249,9 @@ public class OrderTest extends AppTestBase {
 	public void ownWinIsListedAndPostedAsShare() throws Exception {
 		String phone = newUser();
 		login(phone, DEMO_PWD);
-		int[] p = ShopServerRulesTest.freshPeriod();
+		int[] p = freshPeriod();
 		server("/charge/insertMe?uid=" + uid() + "&money=" + p[2]);
-		assertEquals(200, ShopServerRulesTest.buy(uid(), p, p[2], 3));
+		assertEquals(200, buy(uid(), p, p[2], 3));
 		MainActivity main = mine();
 		click(main, R.id.ly_tb_myshaidan);
 		MyShaidanActivity noPosts = follow(main, MyShaidanActivity.class);
@@ -272,12 +323,12 @@ public class OrderTest extends AppTestBase {
 		return follow(main, ChongzhiActivity.class);
 	}
 
-	/** Position in the home grid of the goods whose 总需 is money. */
-	private static int cell(MainActivity main, String money) {
+	/** Position in the home grid of the goods whose key (goods_money, goods_id) has the value. */
+	private static int cell(MainActivity main, String key, int value) {
 		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
 		waitUntil(() -> grid.getAdapter().getCount() > 0);
 		int i = 0;
-		while (!money.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("goods_money").toString())) {
+		while (!String.valueOf(value).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get(key).toString())) {
 			i++;
 		}
 		return i;
@@ -286,7 +337,7 @@ public class OrderTest extends AppTestBase {
 	/** The grid cell's quick-join button: OrderActivity for one 人次. */
 	private static OrderActivity quickJoin(MainActivity main) {
 		MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
-		grid.getAdapter().getView(cell(main, "300"), null, grid).findViewById(R.id.btn_renqi).performClick();
+		grid.getAdapter().getView(cell(main, "goods_money", 300), null, grid).findViewById(R.id.btn_renqi).performClick();
 		return follow(main, OrderActivity.class);
 	}
 
@@ -299,12 +350,53 @@ public class OrderTest extends AppTestBase {
 		return follow(detail, OrderActivity.class);
 	}
 
+	/** The paid order's success page, then 夺宝记录 from it. */
+	private static TbRecordActivity records(OrderActivity paid) {
+		waitUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
+		PaySuccessActivity ok = follow(paid, PaySuccessActivity.class);
+		click(ok, R.id.btn_look_record);
+		return follow(ok, TbRecordActivity.class);
+	}
+
 	/** Picks 余额 once the balance shows, and pays. */
 	private static OrderActivity pay(OrderActivity order, String balance) {
 		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.tv_balance).equals("(余额：" + balance + "元)"));
 		click(order, R.id.radio_yue);
 		click(order, R.id.btn_ensure_pay);
 		return order;
+	}
+
+	/** The goods' current period as the server lists it. */
+	private static JSONObject current(int goodsId) throws Exception {
+		JSONArray l = new JSONObject(server("/winn/findGoodsPageByRQ?pageIndex=1&pageSize=20")).getJSONArray("list");
+		for (int i = 0; ; i++) {
+			if (l.getJSONObject(i).getJSONObject("goods").getInt("goods_id") == goodsId) {
+				return l.getJSONObject(i);
+			}
+		}
+	}
+
+	/** The cheapest goods whose current period nobody joined yet: {goods_id, qishu, money}. */
+	private static int[] freshPeriod() throws Exception {
+		JSONArray l = new JSONObject(server("/winn/findGoodsPageByRQ?pageIndex=1&pageSize=20")).getJSONArray("list");
+		int[] best = null;
+		for (int i = 0; i < l.length(); i++) {
+			JSONObject o = l.getJSONObject(i), g = o.getJSONObject("goods");
+			if (o.getInt("join_times") == 0 && (best == null || g.getInt("goods_money") < best[2])) {
+				best = new int[] { g.getInt("goods_id"), o.getInt("goods_qishu"), g.getInt("goods_money") };
+			}
+		}
+		return best;
+	}
+
+	/** Posts a purchase as the app does (//goods/buyGoods); returns the reply's code. */
+	private static int buy(int uid, int[] p, int n, int type) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + "//goods/buyGoods").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(("[{\"in_joinPerson\":" + n + ",\"in_joinQishu\":1,\"in_goodId\":" + p[0] + ",\"in_goodQishu\":" + p[1]
+				+ ",\"in_userId\":" + uid + ",\"in_zhifuType\":" + type + "}]").getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code");
 	}
 
 	private static ListView list(Activity a, int id) {

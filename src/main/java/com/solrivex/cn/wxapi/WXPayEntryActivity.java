@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private HttpClientUtil httpClientUtil;
-    public static final String sGetAddrUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
+    public static final String sGetAddrUrl = System.getProperty("ip.url", "http://pv.sohu.com/cityjson?ie=utf-8");
     private int num;;
     private int join_qishu;
     private int goods_id;
@@ -67,9 +67,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         SharedPreferences pref = getSharedPreferences("zhifucanshu", 0);
         zhifu_type = pref.getInt("zhifuType", 1);
         join_qishu = 1;
+        httpClientUtil = new HttpClientUtil();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
-        httpClientUtil = new HttpClientUtil();
         btn_continue_taobao.setOnClickListener(new View.OnClickListener() {
 
             @Override
