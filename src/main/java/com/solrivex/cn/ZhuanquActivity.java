@@ -20,8 +20,10 @@ import com.solrivex.cn.adapter.ZhuanchangAdapter;
 import com.solrivex.cn.manager.ZhuanchangMgr;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ZhuanquActivity extends Activity {
@@ -84,9 +86,9 @@ public class ZhuanquActivity extends Activity {
 				int alls = Integer.parseInt(goodsmoney);
 				float num = (float) join_times / (float) alls;
 				// 计算百分比
-				DecimalFormat df = new DecimalFormat("0.00");// 格式化小数，不足的补0
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数，不足的补0
 				Double s = Double.valueOf(df.format(num));
-				int percent = (int) (s * 100);
+				int percent = (int) Math.round(s * 100);
 				Bundle bundle = new Bundle();
 				bundle.putInt("goods_qishu", goodsqishu);
 				bundle.putString("goods_name", goodsname);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -145,6 +146,54 @@ public class OrderTest extends AppTestBase {
 			assertEquals(String.valueOf(10000001 + before), text(gv.getAdapter().getView(0, null, gv), R.id.tv_num));
 		} finally {
 			WXAPIFactory.setPayAnswer(-2);
+		}
+	}
+
+	@Test
+	public void percentsAreRoundedAndParsedUnderACommaLocale() throws Exception {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			login(newUser(), DEMO_PWD);
+			MainActivity main = launch(MainActivity.class);
+			Map<?, ?> goods = (Map<?, ?>) ((MyGridView) main.findViewById(R.id.gv_renqi_goods)).getAdapter().getItem(cell(main, "goods_money", 50));
+			int[] p = { (Integer) goods.get("goods_id"), (Integer) goods.get("goods_qishu"), 50 };
+			assertEquals(200, buy(uid(), p, 29 - (Integer) goods.get("join_times"), 1)); // 29 of 50 人次: 0.58
+			main = launch(MainActivity.class);
+			MyGridView grid = (MyGridView) main.findViewById(R.id.gv_renqi_goods);
+			int i = cell(main, "goods_id", p[0]);
+			assertEquals("58%", text(grid.getAdapter().getView(i, null, grid), R.id.tv_percent));
+			grid.performItemClick(null, i, i);
+			assertEquals(58, follow(main, GoodsDetailActivity.class).getIntent().getIntExtra("percent", 0));
+			for (int[] g : new int[][] { { R.id.btn_zuixin, R.id.gv_zuixin_goods }, { R.id.btn_zongxu, R.id.gv_zongxu_goods }, { R.id.btn_jindu, R.id.gv_jindu_goods } }) {
+				click(main, g[0]);
+				MyGridView other = (MyGridView) main.findViewById(g[1]);
+				waitUntil(() -> other.getAdapter().getCount() > 0);
+				for (i = 0; !String.valueOf(p[0]).equals(((Map<?, ?>) other.getAdapter().getItem(i)).get("goods_id").toString()); i++) {
+				}
+				assertEquals("58%", text(other.getAdapter().getView(i, null, other), R.id.tv_percent));
+				other.performItemClick(null, i, i);
+				assertEquals(58, follow(main, GoodsDetailActivity.class).getIntent().getIntExtra("percent", 0));
+			}
+			click(main, R.id.btn_fenlei);
+			MenuActivity menu = follow(main, MenuActivity.class);
+			click(menu, R.id.lay_3);
+			MainActivity shop = follow(menu, MainActivity.class);
+			ListAdapter rows = loaded(shop, R.id.lv_zhuanchang_goods);
+			for (i = 0; !text(rows.getView(i, null, null), R.id.tv_name).endsWith("  蓝牙耳机"); i++) {
+			}
+			list(shop, R.id.lv_zhuanchang_goods).performItemClick(null, i + 1, i);
+			assertEquals(58, follow(shop, GoodsDetailActivity.class).getIntent().getIntExtra("percent", 0));
+			tab(4);
+			click(shop, R.id.ly_tb_record);
+			TbRecordActivity tb = follow(shop, TbRecordActivity.class);
+			loaded(tb, R.id.lv_tb_quanbu_goods);
+			click(tb, R.id.lay_jinxingzhong);
+			loaded(tb, R.id.lv_tb_jixingzhong_goods);
+			list(tb, R.id.lv_tb_jixingzhong_goods).performItemClick(null, 1, 0);
+			assertEquals(58, follow(tb, GoodsDetailActivity.class).getIntent().getIntExtra("percent", 0));
+		} finally {
+			Locale.setDefault(was);
 		}
 	}
 

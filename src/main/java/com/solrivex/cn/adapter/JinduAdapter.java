@@ -19,7 +19,9 @@ import com.solrivex.cn.R;
 import com.solrivex.cn.util.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class JinduAdapter extends BaseAdapter {
@@ -73,9 +75,9 @@ public class JinduAdapter extends BaseAdapter {
         int alls = Integer.parseInt(all);
         int join = (Integer) map.get("join_times");
         float num = (float)join/alls;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         Double s = Double.valueOf(df.format(num));
-        int percent = (int) (s*100);
+        int percent = (int) Math.round(s*100);
         holder.tv_percent.setText(percent+"%");
         holder.my_progress.setProgress(percent);
         // load the goods image

@@ -20,7 +20,9 @@ import com.solrivex.cn.R;
 import com.solrivex.cn.util.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class RenqiAdapter extends BaseAdapter{
@@ -86,9 +88,9 @@ public class RenqiAdapter extends BaseAdapter{
 		int joinTimes = (Integer)map.get("join_times");
 	
 	    float percents = (float)joinTimes/(float)goods_money;
-	    DecimalFormat df = new DecimalFormat("0.00");
+	    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	    Double s = Double.valueOf(df.format(percents));	    
-	    percent = (int)(s*100);
+	    percent = (int) Math.round(s*100);
 		holder.tv_percent.setText(percent+"%");
 		holder.my_progress.setProgress(percent);
 		if(map!=null){

@@ -19,7 +19,9 @@ import com.solrivex.cn.R;
 import com.solrivex.cn.util.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ZuixinAdapter extends BaseAdapter {
@@ -80,9 +82,9 @@ public class ZuixinAdapter extends BaseAdapter {
 		int join = (int) map.get("join_times");
 
 		float num = (float) join / (float) alls;
-		DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
 		Double s = Double.valueOf(df.format(num));// 返回的是String类型的
-		int percent = (int) (s * 100);
+		int percent = (int) Math.round(s * 100);
 		holder.tv_percent.setText(percent + "%");
 		holder.my_progress.setProgress(percent);
 		

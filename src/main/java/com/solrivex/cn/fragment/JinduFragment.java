@@ -22,8 +22,10 @@ import com.solrivex.cn.manager.JinduGoodsMgr;
 import com.solrivex.cn.util.MyGridView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -89,9 +91,9 @@ public class JinduFragment extends Fragment
                 int alls =  Integer.parseInt(goodsmoney);
 
                 float num=(float)join_times/alls;
-                DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//格式化小数，不足的补0
                 Double s = Double.valueOf(df.format(num));
-                int percent = (int)(s*100);//得到百分比
+                int percent = (int) Math.round(s*100);//得到百分比
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("goods_qishu",goodsqishu);

@@ -22,8 +22,10 @@ import com.solrivex.cn.manager.RenqiGoodsMgr;
 import com.solrivex.cn.util.MyGridView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("NewApi")
@@ -75,9 +77,9 @@ public class RenqiFragment extends Fragment { private List<Map<String,Object>> d
 				float num=0;
 				int  alls=Integer.parseInt(goodsmoney);
 				num=(float)(join_times)/(float)alls;
-				DecimalFormat df=new DecimalFormat("0.00");// 保留2位小数
+				DecimalFormat df=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 保留2位小数
 				Double s=Double.valueOf(df.format(num));
-				final int  percent=(int) (s * 100);
+				final int  percent=(int) Math.round(s * 100);
 				Bundle bundle = new Bundle();
 				bundle.putInt("goods_qishu",goodsqishu);
 				bundle.putString("goods_name",goodsname);

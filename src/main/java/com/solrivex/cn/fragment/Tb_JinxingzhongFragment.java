@@ -27,9 +27,11 @@ import com.solrivex.cn.util.RequestTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -154,8 +156,8 @@ public class Tb_JinxingzhongFragment extends Fragment {
                                     int alls = Integer.parseInt(goods_money);//总需
                                     int join_times = alls - synum;//join_times 参与次数（人次）
                                     float num = (float) join_times / alls;//根据参与人次算百分比
-                                    DecimalFormat df = new DecimalFormat("0.00");
-                                    int percent = (int)(Double.valueOf(df.format(num))*100);//percent 百分比
+                                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                                    int percent = (int) Math.round(Double.valueOf(df.format(num))*100);//percent 百分比
                                     String simg = goods_smimg.split(",")[0];//简图
 
                                     map.put("goods_id", goods_id);

@@ -26,9 +26,11 @@ import com.solrivex.cn.util.RequestTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -123,9 +125,9 @@ public class Tb_QuanbuFragment extends Fragment {
                                 int sy = Integer.parseInt(synum);
                                 int join_times = alls-sy; //参与次数
                                 float num = (float) join_times/alls;//根据参与次数算百分比
-                                DecimalFormat df = new DecimalFormat("0.00");
+                                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                                 Double s = Double.valueOf(df.format(num));
-                                int percent = (int)(s*100);//百分比
+                                int percent = (int) Math.round(s*100);//百分比
                                 String simg = goods_smimg.split(",")[0];
 
 

@@ -23,8 +23,10 @@ import com.solrivex.cn.adapter.ZhuanchangAdapter;
 import com.solrivex.cn.manager.ZhuanchangMgr;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ZhuanchangFragment extends Fragment {
@@ -77,9 +79,9 @@ public class ZhuanchangFragment extends Fragment {
                 edit.commit();
                 int alls = Integer.parseInt(goodsmoney);
                 float num = (float) join_times / alls;
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 Double s = Double.valueOf(df.format(num));
-                int percent = (int) (s * 100);
+                int percent = (int) Math.round(s * 100);
                 Bundle bundle = new Bundle();
                 bundle.putInt("goods_qishu", goodsqishu);
                 bundle.putString("goods_name", goodsname);

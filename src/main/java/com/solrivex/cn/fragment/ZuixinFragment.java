@@ -22,8 +22,10 @@ import com.solrivex.cn.manager.ZuixinGoodsMgr;
 import com.solrivex.cn.util.MyGridView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ZuixinFragment extends Fragment{
@@ -72,9 +74,9 @@ public class ZuixinFragment extends Fragment{
                 edit.commit();
                 int alls = Integer.parseInt(goodsmoney);
                 float num = (float) join_times / (float) alls;
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 Double s = Double.valueOf(df.format(num));
-                int percent = (int) (s*100);
+                int percent = (int) Math.round(s*100);
                 Bundle bundle = new Bundle();
                 bundle.putInt("goods_qishu",goodsqishu);
                 bundle.putString("goods_name",goodsname);

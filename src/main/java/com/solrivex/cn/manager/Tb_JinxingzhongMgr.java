@@ -12,8 +12,10 @@ import com.solrivex.cn.util.RequestTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -87,9 +89,9 @@ public class Tb_JinxingzhongMgr {
 							        int join_times=alls-sy ;
 							        // share already taken, rounded to two decimals, as a whole percent
 							        float num =(float)join_times / alls; 
-							        DecimalFormat df   = new DecimalFormat("0.00");
+							        DecimalFormat df   = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 							        Double s = Double.valueOf((df.format(num)));
-							        int percent=(int)(s*100);
+							        int percent=(int) Math.round(s*100);
 				                String simg = goods_smimg.split(",")[0];
 					
 					

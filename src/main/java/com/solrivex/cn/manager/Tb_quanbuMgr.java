@@ -13,8 +13,10 @@ import com.solrivex.cn.util.RequestTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -67,9 +69,9 @@ public class Tb_quanbuMgr {
                         int sy = Integer.parseInt(synum);
                         int join_times = alls - sy;
                         float num = ((float)join_times/alls);
-                        DecimalFormat df = new DecimalFormat("0.00");
+                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         Double s = Double.valueOf(df.format(num));
-                        int percent = (int) (s * 100.0);
+                        int percent = (int) Math.round(s * 100.0);
                         String simg = goods_smimg.split(",")[0];
                         map.put("goods_qishu",goods_qishu);
                         map.put("goods_name",goods_name);
