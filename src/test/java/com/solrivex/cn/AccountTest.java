@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrivex.cn.util.HttpUrlConstant;
+import com.solrivex.cn.util.RequestTask;
 
 /** 我的 tab and the account screens: login, register, password reset, log out, address, avatar, red envelopes. */
 public class AccountTest extends AppTestBase {
@@ -255,4 +257,29 @@ public class AccountTest extends AppTestBase {
 		}
 		assertTrue(listed);
 	}
+
+	/** Waits until the answers to all requests made so far are handled (RequestTask runs them one after another). */
+	private static void afterEarlierAnswers() {
+		boolean[] done = {false};
+		RequestTask.getInstance().requestBase(HttpUrlConstant.URL + "/news/findAll", null, r -> done[0] = true);
+		waitUntil(() -> done[0]);
+	}
+
+	@Test
+	public void redEnvelopeListsKeepTheirRowsWhenShownAgainAndAClaimAnsweredAfterLeavingIsHarmless() {
+		login(DEMO_PHONE, DEMO_PWD);
+		ActivityController<MyHongbaoActivity> c = Robolectric.buildActivity(MyHongbaoActivity.class, new Intent()).setup();
+		MyHongbaoActivity hb = c.get();
+		for (int page = 0; page < 2; page++) {
+			int rows = envelopes(hb, page).getCount();
+			Fragment f = hb.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page);
+			hb.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commit();
+			hb.getSupportFragmentManager().executePendingTransactions();
+			assertEquals(rows, envelopes(hb, page).getCount());
+		}
+		envelopes(hb, 0).performItemClick(null, 1, 0);
+		c.pause().stop().destroy();
+		afterEarlierAnswers();
+	}
+
 }

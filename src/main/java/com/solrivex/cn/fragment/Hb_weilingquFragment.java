@@ -112,6 +112,7 @@ public class Hb_weilingquFragment extends Fragment {
                                 System.out.println("-------weilingqu--------" + result);
                                 try {
                                     JSONArray jsonArray = new JSONArray(result);
+                                    data.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         int b_id = object.getInt("b_id");
@@ -158,7 +159,7 @@ public class Hb_weilingquFragment extends Fragment {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     String res = jsonObject.getString("result");
-                                    if (res.equals("success")) {
+                                    if (res.equals("success") && getActivity() != null) {
                                         Toast.makeText(getActivity(), "红包领取成功,查看账户余额", Toast.LENGTH_LONG).show();
                                         getActivity().finish();
 
