@@ -282,4 +282,16 @@ public class AccountTest extends AppTestBase {
 		afterEarlierAnswers();
 	}
 
+	@Test
+	public void mineShowsTheUserCodeWithoutAStoredPhoneAndAnAddressAnswerAfterLeavingIsHarmless() {
+		login("lisi", DEMO_PWD);
+		prefs("test").edit().putString("phone", "").commit();
+		ActivityController<MainActivity> c = mine();
+		MainActivity main = c.get();
+		waitUntil(() -> !txt(main, R.id.tv_money).isEmpty());
+		assertEquals("lisi", txt(main, R.id.tv_username));
+		click(main, R.id.ly_tb_address);
+		c.pause().stop().destroy();
+		afterEarlierAnswers();
+	}
 }

@@ -211,12 +211,12 @@ public class MineFragment extends Fragment{
 							JSONObject obj1 = new JSONObject(json);
 							int num = obj1.getInt("balance");
 							String user_pho = obj1.getString("user_pho");
-							if(phonename.equals(null)){
+							if(phonename.equals(null) || phonename.length()==0){
 								tv_username.setText(usercode);
 							}else {
 								tv_username.setText(phonename);
-								tv_money.setText(num+"");
 							}
+							tv_money.setText(num+"");
 							if(!user_pho.equals("null")){
 								String format=user_pho.replace('\\','/');
 								final String newviewpath="http://"+format;
@@ -247,6 +247,7 @@ public class MineFragment extends Fragment{
 						try {
 							JSONObject obj1 = new JSONObject(json);
 							obj1.getString("address1");
+							if(getActivity()==null) return;
 							intent=new Intent(getActivity(),AddressDetailActivity.class);
 							startActivity(intent);
 						} catch (JSONException e) {
@@ -276,7 +277,7 @@ public class MineFragment extends Fragment{
 			tv_taojinbi.setVisibility(View.VISIBLE);
 			btn_chongzhi.setVisibility(View.VISIBLE);
 			btn_login.setVisibility(View.GONE);
-			if(phonename.equals(null)){
+			if(phonename.equals(null) || phonename.length()==0){
 				tv_username.setText(usercode);
 			}else {
 				tv_username.setText(phonename);
