@@ -145,14 +145,15 @@ public class JinduFragment extends Fragment
 
         int totalHeight = 0;
         int len = listAdapter.getCount();
-        for (int i = 0; i < len; i++) {
+        int columns = Math.max(1, gridView.getNumColumns());
+        for (int i = 0; i < len; i += columns) {
             View listItem = listAdapter.getView(i, null, gridView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = totalHeight + (gridView.getHeight()*(listAdapter.getCount()-1));
+        params.height = totalHeight + (gridView.getVerticalSpacing()*((listAdapter.getCount()-1)/columns));
         gridView.setLayoutParams(params);
     }
 }

@@ -110,17 +110,18 @@ public class RenqiFragment extends Fragment { private List<Map<String,Object>> d
 			return;
 		}
 		int totalHeight = 0;
-		for (int i = 0; i < listAdapter.getCount(); i++) {
+		int columns = Math.max(1, gridView.getNumColumns());
+		for (int i = 0; i < listAdapter.getCount(); i += columns) {
 			// 获取listview的每一个item
 			View listItem = listAdapter.getView(i, null, gridView);
 			listItem.measure(0, 0);
-			// 获取item的高度和
+			// 获取每行item的高度和
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		// 获取listview的布局参数
 		android.view.ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		// 设置高度
-		params.height = totalHeight + gridView.getHeight() * (listAdapter.getCount() - 1);
+		params.height = totalHeight + gridView.getVerticalSpacing() * ((listAdapter.getCount() - 1) / columns);
 		// 设置参数
 		gridView.setLayoutParams(params);
 	}

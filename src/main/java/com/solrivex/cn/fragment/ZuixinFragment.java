@@ -112,14 +112,15 @@ public class ZuixinFragment extends Fragment{
         // 计算所有子项的高度
         int totalHeight = 0;
         int len = listAdapter.getCount();
-        for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
+        int columns = Math.max(1, gridView.getNumColumns());
+        for (int i = 0; i < len; i += columns) { // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, gridView);
             // 计算子项view 的宽高
             listItem.measure(0, 0);
-            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+            totalHeight += listItem.getMeasuredHeight(); // 统计每行子项的总高度
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = totalHeight + gridView.getHeight() * (listAdapter.getCount() - 1); // listAdapter.getCount()返回数据项的数目
+        params.height = totalHeight + gridView.getVerticalSpacing() * ((listAdapter.getCount() - 1) / columns); // listAdapter.getCount()返回数据项的数目
         // params.height最后得到整个GridView完整显示需要的高度
         gridView.setLayoutParams(params);
     }
