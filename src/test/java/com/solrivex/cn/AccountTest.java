@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrivex.cn.util.HttpUrlConstant;
+import com.solrivex.cn.util.RequestTask;
 
 /** 我的 tab and the account screens: login, register, password reset, log out, address, avatar, red envelopes. */
 public class AccountTest extends AppTestBase {
@@ -254,5 +256,42 @@ public class AccountTest extends AppTestBase {
 			listed |= ((Map<?, ?>) claimed.getItem(i)).get("b_id").equals(id);
 		}
 		assertTrue(listed);
+	}
+
+	/** Waits until the answers to all requests made so far are handled (RequestTask runs them one after another). */
+	private static void afterEarlierAnswers() {
+		boolean[] done = {false};
+		RequestTask.getInstance().requestBase(HttpUrlConstant.URL + "/news/findAll", null, r -> done[0] = true);
+		waitUntil(() -> done[0]);
+	}
+
+	@Test
+	public void redEnvelopeListsKeepTheirRowsWhenShownAgainAndAClaimAnsweredAfterLeavingIsHarmless() {
+		login(DEMO_PHONE, DEMO_PWD);
+		ActivityController<MyHongbaoActivity> c = Robolectric.buildActivity(MyHongbaoActivity.class, new Intent()).setup();
+		MyHongbaoActivity hb = c.get();
+		for (int page = 0; page < 2; page++) {
+			int rows = envelopes(hb, page).getCount();
+			Fragment f = hb.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page);
+			hb.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commit();
+			hb.getSupportFragmentManager().executePendingTransactions();
+			assertEquals(rows, envelopes(hb, page).getCount());
+		}
+		envelopes(hb, 0).performItemClick(null, 1, 0);
+		c.pause().stop().destroy();
+		afterEarlierAnswers();
+	}
+
+	@Test
+	public void mineShowsTheUserCodeWithoutAStoredPhoneAndAnAddressAnswerAfterLeavingIsHarmless() {
+		login("lisi", DEMO_PWD);
+		prefs("test").edit().putString("phone", "").commit();
+		ActivityController<MainActivity> c = mine();
+		MainActivity main = c.get();
+		waitUntil(() -> !txt(main, R.id.tv_money).isEmpty());
+		assertEquals("lisi", txt(main, R.id.tv_username));
+		click(main, R.id.ly_tb_address);
+		c.pause().stop().destroy();
+		afterEarlierAnswers();
 	}
 }
