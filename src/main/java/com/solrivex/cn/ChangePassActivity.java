@@ -108,7 +108,7 @@ public class ChangePassActivity extends Activity {
 					Toast.makeText(ChangePassActivity.this, "密码长度必须为6位以上", 0).show();
 				} else if (HttpUtil.getInstance().isNetWorkAccess(ChangePassActivity.this)) {
 					try {
-						String params = "mobile=" + URLEncoder.encode(phone, "UTF-8")
+						String params = "mobile=" + URLEncoder.encode(phone != null ? phone : et_change_phone.getText().toString(), "UTF-8")
 								+ "&pwd=" + URLEncoder.encode(MD5Utils.MD5(pass), "UTF-8");
 						RequestTask.getInstance().requestBase(HttpUrlConstant.SAVE_ACCESS + params, null,
 								new IHandlerBack() {

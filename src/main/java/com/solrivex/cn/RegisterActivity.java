@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity {
 						RegisterActivity.this)) {
 					try {
 						String params = "mobile="
-								+ URLEncoder.encode(phone, "UTF-8")
+								+ URLEncoder.encode(phone != null ? phone : et_reg_phone.getText().toString(), "UTF-8")
 								+ "&pwd=" + URLEncoder.encode(MD5Utils.MD5(pass), "UTF-8");
 						RequestTask.getInstance().requestBase(
 								HttpUrlConstant.REGISTER_ACCESS + params,

@@ -255,4 +255,22 @@ public class AccountTest extends AppTestBase {
 		}
 		assertTrue(listed);
 	}
+
+	@Test
+	public void aCodeStoredEarlierRegistersAndResetsWithoutAskingAgain() {
+		prefs("testx").edit().putString("rndNum", "246810").commit();
+		String phone = freshPhone();
+		RegisterActivity reg = launch(RegisterActivity.class);
+		type(reg, R.id.et_reg_phone, phone);
+		type(reg, R.id.et_reg_yanzhengma, "246810");
+		type(reg, R.id.et_reg_pass, "abcdef");
+		click(reg, R.id.btn_register);
+		waitForToast("注册成功");
+		ChangePassActivity cp = launch(ChangePassActivity.class);
+		type(cp, R.id.et_change_phone, phone);
+		type(cp, R.id.et_change_yzm, "246810");
+		type(cp, R.id.et_change_pass, "newpass1");
+		click(cp, R.id.btn_change_pass);
+		waitForToast("密码重置成功");
+	}
 }
