@@ -102,8 +102,11 @@ public class NormalProblem2Activity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Intent intent = new Intent(NormalProblem2Activity.this, MainActivity.class);
-		intent.putExtra("zjrecordtotaobao", 1);
-		startActivity(intent);
+		if (isFinishing()) {
+			Intent intent = new Intent(NormalProblem2Activity.this, MainActivity.class);
+			intent.putExtra("zjrecordtotaobao", 1);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
 	}
 }

@@ -207,8 +207,11 @@ public class ShaidanActivity extends Activity {
 	protected void onPause()
 	{
 		super.onPause();
-		Intent intent =new Intent(ShaidanActivity.this, MainActivity.class);
-		intent.putExtra("zjrecordtotaobao", 1);
-		startActivity(intent);
+		if (isFinishing()) {
+			Intent intent =new Intent(ShaidanActivity.this, MainActivity.class);
+			intent.putExtra("zjrecordtotaobao", 1);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
 	}
 }

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -340,5 +341,13 @@ public class BrowseTest extends AppTestBase {
 		String s = text(a, id);
 		assertTrue(s, s.startsWith(label));
 		return Long.parseLong(s.substring(label.length()));
+	}
+
+	@Test
+	public void pausingShaidanOrGonggaoStartsNoMainScreen() {
+		for (Class<? extends Activity> c : Arrays.asList(ShaidanActivity.class, NormalProblem2Activity.class)) {
+			Activity a = Robolectric.buildActivity(c, new Intent()).setup().pause().get();
+			assertNull(c.getSimpleName(), shadowOf(a).getNextStartedActivity());
+		}
 	}
 }
