@@ -104,7 +104,7 @@ public class LoginActivity extends Activity {
 													edit.putInt("user_id", user_id);
 													edit.putString("phone", phone);
 													edit.putString("user_pho", user_pho);
-													edit.putString("pwd", pwd);
+													edit.putString("pwd", MD5Utils.MD5(pwd));
 													//提交
 													edit.commit();
 													

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrivex.cn.util.MD5Utils;
 
 /** 我的 tab and the account screens: login, register, password reset, log out, address, avatar, red envelopes. */
 public class AccountTest extends AppTestBase {
@@ -127,6 +128,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		assertFalse(prefs("test").getString("sessionid", "").isEmpty());
 		assertEquals(DEMO_PHONE, prefs("test").getString("phone", ""));
+		assertEquals(MD5Utils.MD5(DEMO_PWD), prefs("test").getString("pwd", ""));
 	}
 
 	@Test
