@@ -106,6 +106,8 @@ public class GetAddressActivity extends Activity {
 								Intent intent = new Intent(GetAddressActivity.this,AddressDetailActivity.class);
 								startActivity(intent);
 								finish();
+							} else {
+								Toast.makeText(GetAddressActivity.this, "地址保存失败", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -143,7 +145,7 @@ public class GetAddressActivity extends Activity {
 							}else {
 								et_name.setText("");
 							}
-							et_phone.setText(phone);
+							et_phone.setText(phone.equals("null") ? "" : phone);
 							if (address1 !=null && !address1.equals("null")) {
 								et_Address.setText(address1);
 							}else {

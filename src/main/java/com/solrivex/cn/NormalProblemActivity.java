@@ -115,6 +115,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_one_answer.setVisibility(View.GONE);
 			}
 			if(oneClickCount%2==1){//点击奇数时出现答案
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.VISIBLE);
 				lay_two_answer.setVisibility(View.GONE);
 				lay_three_answer.setVisibility(View.GONE);
@@ -130,6 +131,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_two_answer.setVisibility(View.GONE);
 			}
 			if(twoClickCount%2==1){
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.GONE);
 				lay_two_answer.setVisibility(View.VISIBLE);
 				lay_three_answer.setVisibility(View.GONE);
@@ -145,6 +147,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_three_answer.setVisibility(View.GONE);
 			}
 			if(threeClickCount%2==1){
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.GONE);
 				lay_two_answer.setVisibility(View.GONE);
 				lay_three_answer.setVisibility(View.VISIBLE);
@@ -160,6 +163,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_four_answer.setVisibility(View.GONE);
 			}
 			if(fourClickCount%2==1){
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.GONE);
 				lay_two_answer.setVisibility(View.GONE);
 				lay_three_answer.setVisibility(View.GONE);
@@ -175,6 +179,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_five_answer.setVisibility(View.GONE);
 			}
 			if(fiveClickCount%2==1){
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.GONE);
 				lay_two_answer.setVisibility(View.GONE);
 				lay_three_answer.setVisibility(View.GONE);
@@ -190,6 +195,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_six_answer.setVisibility(View.GONE);
 			}
 			if(sixClickCount%2==1){
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.GONE);
 				lay_two_answer.setVisibility(View.GONE);
 				lay_three_answer.setVisibility(View.GONE);
@@ -205,6 +211,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 				lay_seven_answer.setVisibility(View.GONE);
 			}
 			if(sevenClickCount%2==1){
+				oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 				lay_one_answer.setVisibility(View.GONE);
 				lay_two_answer.setVisibility(View.GONE);
 				lay_three_answer.setVisibility(View.GONE);
@@ -221,6 +228,7 @@ public class NormalProblemActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {//界面恢复时隐藏所有答案
 		super.onResume();
+		oneClickCount = twoClickCount = threeClickCount = fourClickCount = fiveClickCount = sixClickCount = sevenClickCount = 1;
 		lay_one_answer.setVisibility(View.GONE);
 		lay_two_answer.setVisibility(View.GONE);
 		lay_three_answer.setVisibility(View.GONE);

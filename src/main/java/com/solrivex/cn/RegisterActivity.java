@@ -170,6 +170,8 @@ public class RegisterActivity extends Activity {
 														RegisterActivity.this,
 														"注册成功", 0).show();
 												finish();
+											  } else {
+												Toast.makeText(RegisterActivity.this, "注册失败", 0).show();
 											  }
 										} catch (JSONException e) {
 											e.printStackTrace();

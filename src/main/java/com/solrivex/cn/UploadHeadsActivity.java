@@ -57,21 +57,27 @@ public class UploadHeadsActivity extends Activity {
 		new Thread() {
 			public void run() {
 				boolean ok = false;
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					InputStream in = getContentResolver().openInputStream(uri);
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buf = new byte[4096];
 					int len;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
+					try {
+						while ((len = in.read(buf)) != -1) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					HttpPost request = new HttpPost(HttpUrlConstant.UPLOAD_HEAD + "uid=" + uid);
 					request.setEntity(new ByteArrayEntity(out.toByteArray()));
-					String result = EntityUtils.toString(new DefaultHttpClient().execute(request).getEntity());
+					String result = EntityUtils.toString(client.execute(request).getEntity());
 					ok = new JSONObject(result).getString("result").equals("success");
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				final boolean success = ok;
 				runOnUiThread(new Runnable() {
