@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity {
 						RegisterActivity.this)) {
 					try {
 						String params = "mobile="
-								+ URLEncoder.encode(phone, "UTF-8")
+								+ URLEncoder.encode(phone != null ? phone : et_reg_phone.getText().toString(), "UTF-8")
 								+ "&pwd=" + URLEncoder.encode(MD5Utils.MD5(pass), "UTF-8");
 						RequestTask.getInstance().requestBase(
 								HttpUrlConstant.REGISTER_ACCESS + params,
@@ -170,6 +170,8 @@ public class RegisterActivity extends Activity {
 														RegisterActivity.this,
 														"注册成功", 0).show();
 												finish();
+											  } else {
+												Toast.makeText(RegisterActivity.this, "注册失败", 0).show();
 											  }
 										} catch (JSONException e) {
 											e.printStackTrace();

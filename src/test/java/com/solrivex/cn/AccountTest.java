@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrivex.cn.util.HttpUrlConstant;
 import com.solrivex.cn.util.RequestTask;
+import com.solrivex.cn.util.MD5Utils;
 
 /** 我的 tab and the account screens: login, register, password reset, log out, address, avatar, red envelopes. */
 public class AccountTest extends AppTestBase {
@@ -129,6 +130,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		assertFalse(prefs("test").getString("sessionid", "").isEmpty());
 		assertEquals(DEMO_PHONE, prefs("test").getString("phone", ""));
+		assertEquals(MD5Utils.MD5(DEMO_PWD), prefs("test").getString("pwd", ""));
 	}
 
 	@Test
@@ -293,5 +295,23 @@ public class AccountTest extends AppTestBase {
 		click(main, R.id.ly_tb_address);
 		c.pause().stop().destroy();
 		afterEarlierAnswers();
+	}
+
+	@Test
+	public void aCodeStoredEarlierRegistersAndResetsWithoutAskingAgain() {
+		prefs("testx").edit().putString("rndNum", "246810").commit();
+		String phone = freshPhone();
+		RegisterActivity reg = launch(RegisterActivity.class);
+		type(reg, R.id.et_reg_phone, phone);
+		type(reg, R.id.et_reg_yanzhengma, "246810");
+		type(reg, R.id.et_reg_pass, "abcdef");
+		click(reg, R.id.btn_register);
+		waitForToast("注册成功");
+		ChangePassActivity cp = launch(ChangePassActivity.class);
+		type(cp, R.id.et_change_phone, phone);
+		type(cp, R.id.et_change_yzm, "246810");
+		type(cp, R.id.et_change_pass, "newpass1");
+		click(cp, R.id.btn_change_pass);
+		waitForToast("密码重置成功");
 	}
 }
