@@ -112,7 +112,8 @@ public class Tb_quanbuAdapter extends BaseAdapter {
 		final ViewHolder_on holder_on;
 		final ViewHolder_finish holder_finish;
 		
-		if(view == null) {
+		// 行有两种布局：每次按本行数据新建并绑定，不复用传入的 view
+		{
 			
 			String win_num = data.get(position).get("win_num").toString();
 			
