@@ -65,9 +65,12 @@ public class AlljoinRecoredAdapter extends BaseAdapter{
 		holder.tv_ip.setText(" IP:"+map.get("user_ip").toString());
 		holder.tv_cishu.setText(map.get("buy_times").toString());
 		String phoneNumber = map.get("phone").toString();
-		String s = phoneNumber.substring(0, 3);
-		String s1 = phoneNumber.substring(7, 11);
-		String str = s+"****"+s1;
+		String str = phoneNumber;
+		if(phoneNumber.length()>=11){
+			String s = phoneNumber.substring(0, 3);
+			String s1 = phoneNumber.substring(7, 11);
+			str = s+"****"+s1;
+		}
 		String user_nickname = map.get("user_nickname").toString();
 		if(user_nickname.length()==11){
 			String s2 = user_nickname.substring(0, 3);

@@ -67,9 +67,12 @@ public class OldJieXiaoAdapter extends BaseAdapter {
 		holder.tv_jiexiao_time.setText(s);
 		String phones = map.get("phone").toString();
 		String u_nickname = map.get("user_nickname").toString();
-		String phone1 = phones.substring(0, 3);
-		String phone2 = phones.substring(7, 11);
-		String phone = phone1+"****"+phone2;
+		String phone = phones;
+		if(phones.length()>=11){
+			String phone1 = phones.substring(0, 3);
+			String phone2 = phones.substring(7, 11);
+			phone = phone1+"****"+phone2;
+		}
 		// Eleven-character nicknames are treated as phone numbers and masked
 		if(u_nickname.length()==11){
 			String name1 = u_nickname.substring(0, 3);
