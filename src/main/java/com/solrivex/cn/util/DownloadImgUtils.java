@@ -70,7 +70,8 @@ class DownloadImgUtils {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			
 			is = new BufferedInputStream(conn.getInputStream());
-			is.mark(is.available());
+			// 标记须容下读宽高时读过的全部字节，reset 才能回到开头；available() 只是已到达的字节数
+			is.mark(Integer.MAX_VALUE);
 			//获得图片的宽高，并不把图片加载到内存中
 			 BitmapFactory.Options opts = new BitmapFactory.Options();
 			 opts.inJustDecodeBounds = true;
