@@ -78,7 +78,13 @@ public class HttpClientUtil {
 			}
 
 		};
+		responseData = null;
 		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return responseData;
 	}
 
