@@ -85,6 +85,7 @@ public class HttpClientUtil {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return responseData;
 	}
 

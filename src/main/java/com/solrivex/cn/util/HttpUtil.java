@@ -31,6 +31,7 @@ public class HttpUtil {
 
 	/* 访问服务器，返回结果，失败返回null */
 	public String postAccessServer(String url, String jsonStr) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(url);
 			if (jsonStr != null) {
@@ -38,11 +39,13 @@ public class HttpUtil {
 				entity.setContentType("application/json");
 				request.setEntity(entity);
 			}
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
