@@ -88,6 +88,8 @@ public class AlljoinRecoredAdapter extends BaseAdapter{
         		System.out.println("imageUrl-------"+photo_url);
         		GetImage gi = new GetImage();
         		gi.getData(holder.iv_head, photo_url);
+			}else{
+				holder.iv_head.setImageResource(R.drawable.morenhead);
 			}
 		}else{
 			holder.iv_head.setBackgroundResource(R.drawable.morenhead);

@@ -72,6 +72,7 @@ public class ShareShaidanAdapter extends BaseAdapter {
 		if("(null)".equals(title)){
 			holder.tv_feel.setVisibility(View.GONE);
 		}else{
+		    holder.tv_feel.setVisibility(View.VISIBLE);
 		    holder.tv_feel.setText(map.get("winbill_title").toString());
 		}
 		if(map!=null){
