@@ -129,6 +129,10 @@ public class MyShaiDanMgr {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (listview != null) {
+										listview.onRefreshComplete();
+									}
+									shareShaidanAdapter.notifyDataSetChanged();
 								}
 
 							}

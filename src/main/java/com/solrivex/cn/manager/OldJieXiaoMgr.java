@@ -136,6 +136,8 @@ public class OldJieXiaoMgr {
 				e.printStackTrace();
 			}
 
+		} else if (listview != null) {
+			listview.onRefreshComplete();
 		}
 	}
 
