@@ -78,7 +78,14 @@ public class HttpClientUtil {
 			}
 
 		};
+		responseData = null;
 		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		client.getConnectionManager().shutdown();
 		return responseData;
 	}
 
