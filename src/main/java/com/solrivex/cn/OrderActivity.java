@@ -120,6 +120,7 @@ public class OrderActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				final int before = num;
 				View myView = LayoutInflater.from(OrderActivity.this).inflate(
 						R.layout.buy_hddialog, null);
 				btn_add_renci = (Button) myView.findViewById(R.id.btn_add_renci);
@@ -191,6 +192,7 @@ public class OrderActivity extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										if (num>leave) {
 											Toast.makeText(OrderActivity.this, "距离开奖还差"+leave+"人次,请重新选择", Toast.LENGTH_LONG).show();
+											num = before;
 										}else{
 											tv_money.setText(num + "元");
 										}
@@ -199,7 +201,13 @@ public class OrderActivity extends Activity {
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								finish();
+								num = before;
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								num = before;
 							}
 						}).show();
 			}

@@ -409,4 +409,27 @@ public class OrderTest extends AppTestBase {
 		ListAdapter ad = list(a, id).getAdapter();
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
+
+	@Test
+	public void quantityOverTheRemainingCancelledOrBackedOutKeepsTheShownAmount() {
+		login(DEMO_PHONE, DEMO_PWD);
+		OrderActivity order = quickJoin(launch(MainActivity.class));
+		int leave = order.getIntent().getIntExtra("leave", 0);
+		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, 0 }) { // 0: back
+			click(order, R.id.ll_money);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) d.findViewById(R.id.et_num_renci)).setText("" + (leave + 1));
+			if (which == 0) {
+				d.cancel();
+			} else {
+				d.getButton(which).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("距离开奖还差" + leave + "人次,请重新选择", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, order.isFinishing());
+		assertEquals("1元", text(order.getWindow().getDecorView(), R.id.tv_money));
+		click(order, R.id.btn_ensure_pay);
+		assertEquals(1, shadowOf(order).getNextStartedActivity().getIntExtra("num", 0));
+	}
 }
