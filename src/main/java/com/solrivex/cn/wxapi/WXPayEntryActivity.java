@@ -175,7 +175,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         user_ip = jsonObject.getString("cip");
                         System.out.println("当前城市为：-----" + city);
                         System.out.println("当前ip为：-----" + user_ip);
-                        httpClientUtil.buyGoods(num, join_qishu, goods_id, good_qishu, user_id, zhifu_type, user_ip, city);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -183,6 +182,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClientUtil.buyGoods(num, join_qishu, goods_id, good_qishu, user_id, zhifu_type, user_ip, city);
                 }
             }
 
