@@ -34,9 +34,9 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -271,10 +271,10 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 	 * 异步加载和显示图片并实现图片相应渲染的类
 	 * */
 	static class AsyncImageLoader {
-		HashMap<String, SoftReference<Drawable>> imageCache;
+		Map<String, SoftReference<Drawable>> imageCache;
 
 		public AsyncImageLoader() {
-			imageCache = new HashMap<String, SoftReference<Drawable>>();
+			imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 		}
 
 		public Drawable loadDrawable(final String imageUrl,
@@ -318,6 +318,7 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 					InputStream is = entity.getContent();
 					drawable = Drawable.createFromStream(is, "src");
 				}
+				client.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

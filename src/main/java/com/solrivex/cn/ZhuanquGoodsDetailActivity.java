@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -566,7 +567,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 	}
 
 	static class AsyncImageLoader {
-		HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+		Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 		public Drawable loadDrawable(final String imageUrl,
 				final AsyncImageLoader.ImageCallback imageCallback) {
@@ -612,6 +613,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 					HttpEntity he = hr.getEntity();
 					drawable = Drawable.createFromStream(he.getContent(), "src");
 				}
+				hc.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -176,6 +176,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         System.out.println("当前城市为：-----" + city);
                         System.out.println("当前ip为：-----" + user_ip);
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
