@@ -394,6 +394,10 @@ public class OrderActivity extends Activity {
 							public void iHandlerBack(String result) {
 								System.out.println("-------result----weixinData----"+ result);
 								Map<String, String> xml = decodeXml(result);
+								if (xml == null) {
+									Toast.makeText(OrderActivity.this, "获取订单失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								System.out.println("mch_id---------"+ xml.get("mch_id"));
 								System.out.println("nonce_str---------"+ xml.get("nonce_str"));
 								System.out.println("prepay_id---------"+ xml.get("prepay_id"));

@@ -93,6 +93,10 @@ public class WXPayActivity extends Activity{
 							public void iHandlerBack(String weixinData) {
 								System.out.println("-------result----weixinData----"+weixinData);
 								Map<String, String> result = decodeXml(weixinData);
+								if (result == null) {
+									Toast.makeText(WXPayActivity.this, "获取订单失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								System.out.println("mch_id---------"+result.get("mch_id"));
 								System.out.println("nonce_str---------"+result.get("nonce_str"));
 								System.out.println("prepay_id---------"+result.get("prepay_id"));
