@@ -201,6 +201,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 				btn_add_renci = (Button) myView.findViewById(R.id.btn_add_renci);
 				btn_decrease_renci = (Button) myView.findViewById(R.id.btn_decrease_renci);
 				et_num_renci = (EditText) myView.findViewById(R.id.et_num_renci); 
+				number = 1;
 				btn_add_renci.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -289,7 +290,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						finish();
+						dialog.dismiss();
 					}
 				}).show();
 			}

@@ -203,6 +203,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 				btn_add_renci = (Button) myView.findViewById(R.id.btn_add_renci);
 				btn_decrease_renci = (Button) myView.findViewById(R.id.btn_decrease_renci);
 				et_num_renci = (EditText) myView.findViewById(R.id.et_num_renci);
+				number = 100;
 
 				/************ 增加人次 *************/
 				btn_add_renci.setOnClickListener(new OnClickListener() {
@@ -295,7 +296,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								finish();
+								dialog.dismiss();
 							}
 
 						}).show();
