@@ -205,14 +205,14 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 				btn_add_renci.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						number = Integer.parseInt(et_num_renci.getText().toString())+1;
+						number = (et_num_renci.length() == 0 ? 1 : Integer.parseInt(et_num_renci.getText().toString()))+1;
 						et_num_renci.setText(number+"");
 					}
 				});  
 				btn_decrease_renci.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						number = Integer.parseInt(et_num_renci.getText().toString());
+						number = et_num_renci.length() == 0 ? 1 : Integer.parseInt(et_num_renci.getText().toString());
 						number--;
 						if(number <= 1){
 							number = 1;

@@ -132,7 +132,7 @@ public class OrderActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						num = Integer.parseInt(et_num_renci.getText().toString());
+						num = et_num_renci.length() == 0 ? 1 : Integer.parseInt(et_num_renci.getText().toString());
 						num = num+1;
 						et_num_renci.setText(num+"");
 					}
@@ -142,7 +142,7 @@ public class OrderActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						num = Integer.parseInt(et_num_renci.getText().toString());
+						num = et_num_renci.length() == 0 ? 1 : Integer.parseInt(et_num_renci.getText().toString());
 						num = num-1;
 						if (num<=1) {
 							num = 1;

@@ -211,7 +211,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 					public void onClick(View v) {
 						String num_a = et_num_renci
 								.getText().toString();
-						number=Integer.parseInt(num_a)+100;				
+						number=(num_a.equals("") ? 100 : Integer.parseInt(num_a))+100;				
 						et_num_renci.setText(number + "" + "");
 					}
 				});
@@ -220,7 +220,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						String num_str = et_num_renci.getText().toString();
-						number = Integer.parseInt(num_str);			
+						number = num_str.equals("") ? 100 : Integer.parseInt(num_str);			
 						number = number - 100;
 						if (number <= 100) {
 							number = 100;

@@ -341,4 +341,49 @@ public class BrowseTest extends AppTestBase {
 		assertTrue(s, s.startsWith(label));
 		return Long.parseLong(s.substring(label.length()));
 	}
+
+	@Test
+	public void quantityDialogsCancelOnlyTheDialogAndTakeAnEmptyCountAsTheLeast() {
+		login(DEMO_PHONE, DEMO_PWD);
+		GoodsDetailActivity d = detail("飞利浦电动牙刷");
+		click(d, R.id.btn_buy);
+		type(ShadowAlertDialog.getLatestAlertDialog(), "5");
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(false, d.isFinishing());
+		click(d, R.id.btn_buy);
+		press(AlertDialog.BUTTON_POSITIVE);
+		OrderActivity order = follow(d, OrderActivity.class);
+		assertEquals(1, order.getIntent().getIntExtra("num", 0));
+		click(d, R.id.btn_buy);
+		assertEquals(Arrays.asList("2", "1"), emptyThenStep(ShadowAlertDialog.getLatestAlertDialog()));
+		click(order, R.id.ll_money);
+		assertEquals(Arrays.asList("2", "1"), emptyThenStep(ShadowAlertDialog.getLatestAlertDialog()));
+
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.btn_zhuanqu);
+		ZhuanquActivity zq = follow(main, ZhuanquActivity.class);
+		texts(zq, R.id.lv_zhuanchang_goods, R.id.tv_name);
+		clickRow(zq, R.id.lv_zhuanchang_goods, 0);
+		ZhuanquGoodsDetailActivity z = follow(zq, ZhuanquGoodsDetailActivity.class);
+		click(z, R.id.btn_buy);
+		assertEquals(Arrays.asList("200", "100"), emptyThenStep(ShadowAlertDialog.getLatestAlertDialog()));
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(false, z.isFinishing());
+	}
+
+	private static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Empties the count and taps plus, then empties it and taps minus; returns the counts shown after each tap. */
+	private static List<String> emptyThenStep(AlertDialog dialog) {
+		List<String> shown = new ArrayList<>();
+		for (int id : new int[] { R.id.btn_add_renci, R.id.btn_decrease_renci }) {
+			type(dialog, "");
+			dialog.findViewById(id).performClick();
+			shown.add(count(dialog));
+		}
+		return shown;
+	}
 }
