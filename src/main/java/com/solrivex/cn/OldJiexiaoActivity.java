@@ -93,9 +93,12 @@ public class OldJiexiaoActivity extends Activity{
 				int goods_id=(Integer) map.get("goods_id");
 				String user_nickname=map.get("user_nickname").toString();
 				String phoneNumber =map.get("phone").toString();
-				String phoneNumber1 =phoneNumber.substring(0, 3);
-				String phoneNumber2 =phoneNumber.substring(7,11);
-				String phone=phoneNumber1+"****"+phoneNumber2;
+				String phone=phoneNumber;
+				if (phoneNumber.length()>=11) {
+					String phoneNumber1 =phoneNumber.substring(0, 3);
+					String phoneNumber2 =phoneNumber.substring(7,11);
+					phone=phoneNumber1+"****"+phoneNumber2;
+				}
 				String num_a = (String) map.get("num_a");//获取中奖号码
 				String ticket_times=(String) map.get("ticket_times");
 				Intent intent=new Intent(OldJiexiaoActivity.this, OldJiexiaoGoodsDetailActivity.class);
