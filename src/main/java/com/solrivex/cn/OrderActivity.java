@@ -120,6 +120,7 @@ public class OrderActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				final int before = num;
 				View myView = LayoutInflater.from(OrderActivity.this).inflate(
 						R.layout.buy_hddialog, null);
 				btn_add_renci = (Button) myView.findViewById(R.id.btn_add_renci);
@@ -131,7 +132,7 @@ public class OrderActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						num = Integer.parseInt(et_num_renci.getText().toString());
+						num = et_num_renci.length() == 0 ? 1 : Integer.parseInt(et_num_renci.getText().toString());
 						num = num+1;
 						et_num_renci.setText(num+"");
 					}
@@ -141,7 +142,7 @@ public class OrderActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						num = Integer.parseInt(et_num_renci.getText().toString());
+						num = et_num_renci.length() == 0 ? 1 : Integer.parseInt(et_num_renci.getText().toString());
 						num = num-1;
 						if (num<=1) {
 							num = 1;
@@ -191,6 +192,7 @@ public class OrderActivity extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										if (num>leave) {
 											Toast.makeText(OrderActivity.this, "距离开奖还差"+leave+"人次,请重新选择", Toast.LENGTH_LONG).show();
+											num = before;
 										}else{
 											tv_money.setText(num + "元");
 										}
@@ -199,7 +201,13 @@ public class OrderActivity extends Activity {
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								finish();
+								num = before;
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								num = before;
 							}
 						}).show();
 			}
@@ -386,6 +394,10 @@ public class OrderActivity extends Activity {
 							public void iHandlerBack(String result) {
 								System.out.println("-------result----weixinData----"+ result);
 								Map<String, String> xml = decodeXml(result);
+								if (xml == null) {
+									Toast.makeText(OrderActivity.this, "获取订单失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								System.out.println("mch_id---------"+ xml.get("mch_id"));
 								System.out.println("nonce_str---------"+ xml.get("nonce_str"));
 								System.out.println("prepay_id---------"+ xml.get("prepay_id"));

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -202,6 +203,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 				btn_add_renci = (Button) myView.findViewById(R.id.btn_add_renci);
 				btn_decrease_renci = (Button) myView.findViewById(R.id.btn_decrease_renci);
 				et_num_renci = (EditText) myView.findViewById(R.id.et_num_renci);
+				number = 100;
 
 				/************ 增加人次 *************/
 				btn_add_renci.setOnClickListener(new OnClickListener() {
@@ -209,7 +211,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 					public void onClick(View v) {
 						String num_a = et_num_renci
 								.getText().toString();
-						number=Integer.parseInt(num_a)+100;				
+						number=(num_a.equals("") ? 100 : Integer.parseInt(num_a))+100;				
 						et_num_renci.setText(number + "" + "");
 					}
 				});
@@ -218,7 +220,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						String num_str = et_num_renci.getText().toString();
-						number = Integer.parseInt(num_str);			
+						number = num_str.equals("") ? 100 : Integer.parseInt(num_str);			
 						number = number - 100;
 						if (number <= 100) {
 							number = 100;
@@ -294,7 +296,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								finish();
+								dialog.dismiss();
 							}
 
 						}).show();
@@ -566,7 +568,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 	}
 
 	static class AsyncImageLoader {
-		HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+		Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 		public Drawable loadDrawable(final String imageUrl,
 				final AsyncImageLoader.ImageCallback imageCallback) {
@@ -612,6 +614,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 					HttpEntity he = hr.getEntity();
 					drawable = Drawable.createFromStream(he.getContent(), "src");
 				}
+				hc.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
