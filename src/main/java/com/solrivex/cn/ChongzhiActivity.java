@@ -504,6 +504,10 @@ public class ChongzhiActivity extends Activity {
 									System.out.println("-------result----weixinData----"
 													+ result);
 									Map<String, String> map = decodeXml(result);
+									if (map == null) {
+										Toast.makeText(ChongzhiActivity.this, "获取订单失败", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									System.out.println("mch_id---------"
 											+ map.get("mch_id"));
 									System.out.println("nonce_str---------"

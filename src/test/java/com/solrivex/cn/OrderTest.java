@@ -175,6 +175,11 @@ public class OrderTest extends AppTestBase {
 				other.performItemClick(null, i, i);
 				assertEquals(58, follow(main, GoodsDetailActivity.class).getIntent().getIntExtra("percent", 0));
 			}
+			click(main, R.id.btn_zhuanqu);
+			ZhuanquActivity zq = follow(main, ZhuanquActivity.class);
+			loaded(zq, R.id.lv_zhuanchang_goods);
+			list(zq, R.id.lv_zhuanchang_goods).performItemClick(null, 1, 0);
+			follow(zq, ZhuanquGoodsDetailActivity.class);
 			click(main, R.id.btn_fenlei);
 			MenuActivity menu = follow(main, MenuActivity.class);
 			click(menu, R.id.lay_3);
