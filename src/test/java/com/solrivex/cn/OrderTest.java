@@ -98,7 +98,15 @@ public class OrderTest extends AppTestBase {
 		MainActivity main = mine();
 		click(main, R.id.ly_tb_record);
 		TbRecordActivity tb = follow(main, TbRecordActivity.class);
-		assertTrue(loaded(tb, R.id.lv_tb_quanbu_goods).getCount() > 0);
+		ListAdapter all = loaded(tb, R.id.lv_tb_quanbu_goods);
+		ListView lv = list(tb, R.id.lv_tb_quanbu_goods);
+		// scrolling hands the first row's view back for each record coming in, running or announced
+		View first = lv.getChildAt(lv.getHeaderViewsCount());
+		for (int n = 1; n < all.getCount(); n++) {
+			Map<?, ?> m = (Map<?, ?>) all.getItem(n);
+			boolean won = !"null".equals(m.get("win_num"));
+			assertEquals((won ? "(第" + m.get("goods_qishu") + "期)" : "") + m.get("goods_name"), text(all.getView(n, first, lv), won ? R.id.tv_num : R.id.tv_name));
+		}
 		click(tb, R.id.lay_jinxingzhong);
 		assertTrue(loaded(tb, R.id.lv_tb_jixingzhong_goods).getCount() > 0);
 		click(tb, R.id.lay_yijiexiao);
@@ -462,23 +470,6 @@ public class OrderTest extends AppTestBase {
 				+ list(a, id).getFooterViewsCount());
 		ListAdapter ad = list(a, id).getAdapter();
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-	}
-
-	@Test
-	public void recordRowsTheListHandsBackShowTheirOwnRecord() {
-		login(DEMO_PHONE, DEMO_PWD);
-		MainActivity main = mine();
-		click(main, R.id.ly_tb_record);
-		TbRecordActivity tb = follow(main, TbRecordActivity.class);
-		ListAdapter all = loaded(tb, R.id.lv_tb_quanbu_goods);
-		ListView lv = list(tb, R.id.lv_tb_quanbu_goods);
-		// scrolling hands the first row's view back for each record coming in, running or announced
-		View first = lv.getChildAt(lv.getHeaderViewsCount());
-		for (int i = 1; i < all.getCount(); i++) {
-			Map<?, ?> m = (Map<?, ?>) all.getItem(i);
-			boolean won = !"null".equals(m.get("win_num"));
-			assertEquals((won ? "(第" + m.get("goods_qishu") + "期)" : "") + m.get("goods_name"), text(all.getView(i, first, lv), won ? R.id.tv_num : R.id.tv_name));
-		}
 	}
 
 	@Test
