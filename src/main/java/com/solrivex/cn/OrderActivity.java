@@ -84,8 +84,8 @@ public class OrderActivity extends Activity {
 	private static String key ;
 	StringBuffer sb;
 	PayReq req;
-	public static String city;
-	public static String user_ip;
+	public static volatile String city;
+	public static volatile String user_ip;
 	public static final String sGetAddrUrl = System.getProperty("ip.url", "http://pv.sohu.com/cityjson?ie=utf-8");
 
 	private String biaoshi = "zfb";

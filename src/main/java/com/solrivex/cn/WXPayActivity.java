@@ -45,8 +45,8 @@ public class WXPayActivity extends Activity{
 	PayReq req;
 	private static String key;
 	StringBuffer sb;
-	public static String user_ip;
-	public static String city;//解析出来的城市名
+	public static volatile String user_ip;
+	public static volatile String city;//解析出来的城市名
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
