@@ -62,9 +62,9 @@ public class ChangePassActivity extends Activity {
 				Pattern p_phone = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$");
 				Matcher m_phone = p_phone.matcher(mobile);
 				if (len != 11) {
-					Toast.makeText(ChangePassActivity.this, "号码长度必须为11位", 0).show();
+					Toast.makeText(ChangePassActivity.this, "号码长度必须为11位", Toast.LENGTH_SHORT).show();
 				} else if (!m_phone.matches()) {
-					Toast.makeText(ChangePassActivity.this, "请输入正确的手机号码", 0).show();
+					Toast.makeText(ChangePassActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				} else if (HttpUtil.getInstance().isNetWorkAccess(ChangePassActivity.this)) {
 					try {
 						String params = "mobile=" + URLEncoder.encode(mobile, "UTF-8")
@@ -82,7 +82,7 @@ public class ChangePassActivity extends Activity {
 										new TimeCountChangeUtil(ChangePassActivity.this, 60000, 1000, btn_change_yzm).start();
 									}
 									if (code == 0) {
-										Toast.makeText(ChangePassActivity.this, "该手机号尚未注册", 0).show();
+										Toast.makeText(ChangePassActivity.this, "该手机号尚未注册", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -103,9 +103,9 @@ public class ChangePassActivity extends Activity {
 				String yzm = et_change_yzm.getText().toString();
 				String rndNum = getSharedPreferences("testx", 0).getString("rndNum", "");
 				if (rndNum.length() == 0 || !yzm.equals(rndNum)) {
-					Toast.makeText(ChangePassActivity.this, "验证码错误", 0).show();
+					Toast.makeText(ChangePassActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
 				} else if (pass.length() < 6) {
-					Toast.makeText(ChangePassActivity.this, "密码长度必须为6位以上", 0).show();
+					Toast.makeText(ChangePassActivity.this, "密码长度必须为6位以上", Toast.LENGTH_SHORT).show();
 				} else if (HttpUtil.getInstance().isNetWorkAccess(ChangePassActivity.this)) {
 					try {
 						String params = "mobile=" + URLEncoder.encode(phone != null ? phone : et_change_phone.getText().toString(), "UTF-8")
@@ -117,7 +117,7 @@ public class ChangePassActivity extends Activity {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
 									if (Integer.parseInt(jsonObject.getString("code")) == 200) {
-										Toast.makeText(ChangePassActivity.this, "密码重置成功", 0).show();
+										Toast.makeText(ChangePassActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								} catch (JSONException e) {

@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
 				String usercode = et_usercode.getText().toString();
 				final String pwd = et_pwd.getText().toString();
 				if (usercode.trim().equals("")||pwd.equals("")) {
-					Toast.makeText(LoginActivity.this, "用户名和密码不能为空", 1).show();
+					Toast.makeText(LoginActivity.this, "用户名和密码不能为空", Toast.LENGTH_LONG).show();
 				}else {
 					//1.先判断网络
 					if (HttpUtil.getInstance().isNetWorkAccess(LoginActivity.this)) {
@@ -95,7 +95,7 @@ public class LoginActivity extends Activity {
 													bundle.putInt("user_id", user_id);
 													bundle.putString("role_name",role_name);
 													bundle.putInt("role_id", role_id);
-													Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+													Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 													SharedPreferences sp = LoginActivity.this.getSharedPreferences("test",Context.MODE_PRIVATE);
 													 System.out.println(user_id+"-----------");
 													SharedPreferences.Editor edit = sp.edit();
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity {
 													
 													finish();
 												}if (Integer.parseInt(code) == 500) {
-													Toast.makeText(LoginActivity.this, "用户名或者密码错误", 1).show();
+													Toast.makeText(LoginActivity.this, "用户名或者密码错误", Toast.LENGTH_LONG).show();
 												}
 	
 											} catch (JSONException e) {

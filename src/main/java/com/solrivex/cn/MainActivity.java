@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity {
 	public void exit() {
 		if (!isExit) {
 			isExit = true;
-			Toast.makeText(this, "再按一次退出程序", 0).show();
+			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// 安排一个message , 2秒之后执行, 意味着,
 			// 如果2秒内, 没有执行我们预期的程序, 那么就不走这个里面了
 			mHandler.sendEmptyMessageDelayed(0, 2000);

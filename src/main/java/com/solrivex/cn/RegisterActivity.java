@@ -76,10 +76,10 @@ public class RegisterActivity extends Activity {
 				Matcher m_phone = p_phone.matcher(phone);
 
 				if (len != 11) {
-					Toast.makeText(RegisterActivity.this, "号码长度必须为11位", 0)
+					Toast.makeText(RegisterActivity.this, "号码长度必须为11位", Toast.LENGTH_SHORT)
 							.show();
 				} else if (len == 11 && !m_phone.matches()) {
-					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 0)
+					Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT)
 							.show();
 				} else if (HttpUtil.getInstance().isNetWorkAccess(
 						RegisterActivity.this)) {
@@ -108,7 +108,7 @@ public class RegisterActivity extends Activity {
 											System.out.println(code+"----------------code");
 											
 											if(Integer.valueOf(code)==100){
-												Toast.makeText(RegisterActivity.this, "该手机号已经注册过了", 0).show();
+												Toast.makeText(RegisterActivity.this, "该手机号已经注册过了", Toast.LENGTH_SHORT).show();
 											}
 											if(rndNum!=null){
 												   SharedPreferences sp=getSharedPreferences("testx", 0);	
@@ -139,10 +139,10 @@ public class RegisterActivity extends Activity {
 				SharedPreferences sp=getSharedPreferences("testx", 0);
 				String rndNum=sp.getString("rndNum", "");
 				if(rndNum.length()==0||!yzm.equals(rndNum)){
-					Toast.makeText(RegisterActivity.this, "验证码错误", 0).show();
+					Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
 				}else{
 				if (passlength < 6) {
-					Toast.makeText(RegisterActivity.this, "密码长度必须为6位以上", 0)
+					Toast.makeText(RegisterActivity.this, "密码长度必须为6位以上", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 				if (HttpUtil.getInstance().isNetWorkAccess(
@@ -168,10 +168,10 @@ public class RegisterActivity extends Activity {
 											 if (Integer.parseInt(code) == 200) {
 												Toast.makeText(
 														RegisterActivity.this,
-														"注册成功", 0).show();
+														"注册成功", Toast.LENGTH_SHORT).show();
 												finish();
 											  } else {
-												Toast.makeText(RegisterActivity.this, "注册失败", 0).show();
+												Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 											  }
 										} catch (JSONException e) {
 											e.printStackTrace();
