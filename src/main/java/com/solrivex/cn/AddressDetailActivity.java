@@ -44,7 +44,7 @@ public class AddressDetailActivity extends Activity {
 				finish();
 			}
 		});
-		GetUserData(getSharedPreferences("test", 0).getInt("user_id", 0));
+		GetUserData(getSharedPreferences("test", MODE_PRIVATE).getInt("user_id", 0));
 	}
 
 	public void GetUserData(int uid) {

@@ -77,7 +77,7 @@ public class ChangePassActivity extends Activity {
 									JSONObject jsonObject = new JSONObject(result);
 									int code = Integer.valueOf(jsonObject.getString("code"));
 									if (code == 100) {
-										getSharedPreferences("testx", 0).edit().putString("rndNum", jsonObject.getString("rndNum")).commit();
+										getSharedPreferences("testx", MODE_PRIVATE).edit().putString("rndNum", jsonObject.getString("rndNum")).commit();
 										phone = mobile;
 										new TimeCountChangeUtil(ChangePassActivity.this, 60000, 1000, btn_change_yzm).start();
 									}
@@ -101,7 +101,7 @@ public class ChangePassActivity extends Activity {
 			public void onClick(View v) {
 				String pass = et_change_pass.getText().toString();
 				String yzm = et_change_yzm.getText().toString();
-				String rndNum = getSharedPreferences("testx", 0).getString("rndNum", "");
+				String rndNum = getSharedPreferences("testx", MODE_PRIVATE).getString("rndNum", "");
 				if (rndNum.length() == 0 || !yzm.equals(rndNum)) {
 					Toast.makeText(ChangePassActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
 				} else if (pass.length() < 6) {

@@ -96,7 +96,7 @@ public class ChongzhiActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
 		setContentView(R.layout.activity_chongzhi);
 		getLocateCityNameAndIp();
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		final int userid = sp.getInt("user_id", 0);
 		initView();
 		iv_back.setOnClickListener(new OnClickListener() {
@@ -424,11 +424,11 @@ public class ChongzhiActivity extends Activity {
 					}
 
 				});
-				SharedPreferences sp = getSharedPreferences("test", 0);
+				SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 				Editor edit = sp.edit();
 				edit.putInt("money", money);
 				edit.commit();
-				SharedPreferences sp1 = getSharedPreferences("zhifucanshu", 0);
+				SharedPreferences sp1 = getSharedPreferences("zhifucanshu", MODE_PRIVATE);
 				Editor edit1 = sp1.edit();
 				edit1.putInt("zhifuType", zhifuType);
 				edit1.commit();

@@ -44,7 +44,7 @@ public class Cz_RecordActivity extends Activity {
 		lay_much = (LinearLayout) findViewById(R.id.lay_much);
 		lay_cz_empty = (LinearLayout) findViewById(R.id.lay_cz_empty);
 		btn_czRecord = (Button) findViewById(R.id.btn_czRecord);
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		getczRecordData(sp.getInt("user_id", 0));
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override

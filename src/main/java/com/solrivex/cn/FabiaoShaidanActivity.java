@@ -59,7 +59,7 @@ public class FabiaoShaidanActivity extends Activity {
 		if (HttpUtil.getInstance().isNetWorkAccess(this)) {
 			try {
 				String params = "winId=" + win_id
-						+ "&userId=" + getSharedPreferences("test", 0).getInt("user_id", 0)
+						+ "&userId=" + getSharedPreferences("test", MODE_PRIVATE).getInt("user_id", 0)
 						+ "&title=" + URLEncoder.encode(title, "UTF-8")
 						+ "&content=" + URLEncoder.encode(content, "UTF-8");
 				RequestTask.getInstance().requestBase(HttpUrlConstant.MY_SHAIDAN_UPLOAD + params, null, new IHandlerBack() {

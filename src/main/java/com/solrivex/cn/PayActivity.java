@@ -32,9 +32,9 @@ public class PayActivity extends Activity {
 				int start = result.indexOf("resultStatus={") + 14;
 				final String resultStatus = result.substring(start, result.indexOf("}", start));
 				if (resultStatus.equals("9000") && flag == 0) {
-					SharedPreferences buy = getSharedPreferences("buy", 0);
+					SharedPreferences buy = getSharedPreferences("buy", MODE_PRIVATE);
 					new HttpClientUtil().buyGoods(bundle.getInt("num"), 1, buy.getInt("good_id", 0), buy.getInt("good_qishu", 0),
-							getSharedPreferences("test", 0).getInt("user_id", 0), getSharedPreferences("zhifucanshu", 0).getInt("zhifuType", 1),
+							getSharedPreferences("test", MODE_PRIVATE).getInt("user_id", 0), getSharedPreferences("zhifucanshu", MODE_PRIVATE).getInt("zhifuType", 1),
 							OrderActivity.user_ip, OrderActivity.city);
 				}
 				runOnUiThread(new Runnable() {

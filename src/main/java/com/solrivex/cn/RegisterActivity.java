@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity {
 												Toast.makeText(RegisterActivity.this, "该手机号已经注册过了", Toast.LENGTH_SHORT).show();
 											}
 											if(rndNum!=null){
-												   SharedPreferences sp=getSharedPreferences("testx", 0);	
+												   SharedPreferences sp=getSharedPreferences("testx", MODE_PRIVATE);	
 													edit=sp.edit();
 													edit.putString("rndNum", rndNum);		
 													edit.commit();
@@ -136,7 +136,7 @@ public class RegisterActivity extends Activity {
 				int passlength = pass.length();
 				String yzm=et_reg_yanzhengma.getText().toString();
 				// compare with the code saved when it was requested
-				SharedPreferences sp=getSharedPreferences("testx", 0);
+				SharedPreferences sp=getSharedPreferences("testx", MODE_PRIVATE);
 				String rndNum=sp.getString("rndNum", "");
 				if(rndNum.length()==0||!yzm.equals(rndNum)){
 					Toast.makeText(RegisterActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();

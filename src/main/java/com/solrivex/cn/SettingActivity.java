@@ -38,10 +38,10 @@ public class SettingActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
-		sp = getSharedPreferences("test", 0);
+		sp = getSharedPreferences("test", MODE_PRIVATE);
 		sessionid=sp.getString("sessionid", "");
 		initView();
-		uid=getSharedPreferences("test", 0).getInt("user_id", 0);
+		uid=getSharedPreferences("test", MODE_PRIVATE).getInt("user_id", 0);
 	}
 
 	private void initView(){

@@ -53,7 +53,7 @@ public class UploadHeadsActivity extends Activity {
 			return;
 		}
 		final Uri uri = data.getData();
-		final int uid = getSharedPreferences("test", 0).getInt("user_id", 0);
+		final int uid = getSharedPreferences("test", MODE_PRIVATE).getInt("user_id", 0);
 		new Thread() {
 			public void run() {
 				boolean ok = false;

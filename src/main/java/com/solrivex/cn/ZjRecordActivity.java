@@ -44,7 +44,7 @@ public class ZjRecordActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_zj_record);
 		InitView();
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		int userid = sp.getInt("user_id", 0);
 		zjRecordAdapter = new ZjRecordAdapter(data, ZjRecordActivity.this);
 		getzjRecordData(userid, pageindex, pagesize);

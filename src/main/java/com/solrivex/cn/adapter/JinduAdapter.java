@@ -92,7 +92,7 @@ public class JinduAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                SharedPreferences sp = context.getSharedPreferences("test", 0);
+                SharedPreferences sp = context.getSharedPreferences("test", Context.MODE_PRIVATE);
                 String sessionid = sp.getString("sessionid", "");
                 if(sessionid.equals(null)||sessionid.length()==0){
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -102,7 +102,7 @@ public class JinduAdapter extends BaseAdapter {
                     goods_id = (Integer)map.get("goods_id");
                     goods_qishu = (Integer)map.get("goods_qishu");
                     leave = (Integer)map.get("leave");
-                    SharedPreferences buy = context.getSharedPreferences("buy", 0);
+                    SharedPreferences buy = context.getSharedPreferences("buy", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = buy.edit();
                     edit.putInt("good_id", goods_id);
                     edit.putInt("good_qishu", goods_qishu);

@@ -55,16 +55,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         setContentView(R.layout.pay_result);
         initView();
         //获取登录的用户id
-        SharedPreferences sharedPreferences = getSharedPreferences("test", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
         user_id = sharedPreferences.getInt("user_id", 0);
         //获取商品参数
         SharedPreferences shared = getSharedPreferences(
-                "buy", 0);
+                "buy", MODE_PRIVATE);
         num = shared.getInt("num", 1);
         goods_id = shared.getInt("good_id", 0);
         good_qishu = shared.getInt("good_qishu", 0);
         buyFlag = shared.getBoolean("buyFlag", false);
-        SharedPreferences pref = getSharedPreferences("zhifucanshu", 0);
+        SharedPreferences pref = getSharedPreferences("zhifucanshu", MODE_PRIVATE);
         zhifu_type = pref.getInt("zhifuType", 1);
         join_qishu = 1;
         httpClientUtil = new HttpClientUtil();
@@ -129,7 +129,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 successPage.setVisibility(View.VISIBLE);
                 weixinBuy();
                 SharedPreferences shared = getSharedPreferences("buy",
-                        0);
+                        MODE_PRIVATE);
                 SharedPreferences.Editor editor = shared.edit();
                 editor.putBoolean("buyFlag", false);
                 editor.commit();
