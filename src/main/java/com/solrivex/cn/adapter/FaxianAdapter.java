@@ -59,7 +59,7 @@ public class FaxianAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Map<String, Object> map = data.get(position);
-		holder.tv_faxian_name.setText("(\u7b2c"+map.get("goods_qishu").toString()+"\u671f)  "+map.get("goods_name").toString());
+		holder.tv_faxian_name.setText("(第"+map.get("goods_qishu").toString()+"期)  "+map.get("goods_name").toString());
 		String user_nickname = map.get("user_nickname").toString();
 		if(user_nickname.length()==11){
 			String s2 = user_nickname.substring(0, 3);

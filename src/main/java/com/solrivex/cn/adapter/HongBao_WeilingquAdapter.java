@@ -51,13 +51,13 @@ public class HongBao_WeilingquAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Map<String, Object> map = data.get(position);
-		holder.tv_hb_money.setText(map.get("send_money")+"\u5143");
-		holder.tv_hb_sendtime.setText("\u53d1\u9001\u65f6\u95f4\uff1a"+map.get("sendtime"));
-		holder.tv_hb_overduetime.setText("\u8fc7\u671f\u65f6\u95f4\uff1a"+map.get("overduetime"));
+		holder.tv_hb_money.setText(map.get("send_money")+"元");
+		holder.tv_hb_sendtime.setText("发送时间："+map.get("sendtime"));
+		holder.tv_hb_overduetime.setText("过期时间："+map.get("overduetime"));
 		if (map.containsKey("getTime")) {
-			holder.tv_hb_state.setText("\u9886\u53d6\u65f6\u95f4\uff1a"+map.get("getTime"));
+			holder.tv_hb_state.setText("领取时间："+map.get("getTime"));
 		} else {
-			holder.tv_hb_state.setText("\u70b9\u51fb\u9886\u53d6");
+			holder.tv_hb_state.setText("点击领取");
 		}
 		return convertView;
 	}
