@@ -56,7 +56,7 @@ public class DqcanyuDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Map<String, Object> map = data.get(position);
-		holder.tv_qishu.setText("第" + map.get("goods_qishu")+"期".toString());
+		holder.tv_qishu.setText("第" + map.get("goods_qishu")+"期");
 		holder.tv_date.setText(map.get("goods_date").toString());
 		holder.tv_renci.setText(map.get("canyurenci").toString());
 		holder.tv_look.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class ShareShaidanAdapter extends BaseAdapter {
 		Map<String,Object> map = data.get(position);
 		holder.tv_name.setText(map.get("user_nickname").toString());
 		holder.tv_time.setText(map.get("time").toString().substring(0,map.get("time").toString().length()-2));
-		holder.tv_num.setText("(第"+map.get("goods_qishu")+"期)".toString());
+		holder.tv_num.setText("(第"+map.get("goods_qishu")+"期)");
 		holder.tv_goodsname.setText(map.get("goods_name").toString());
 		holder.tv_description.setText(map.get("winbill_content").toString());
 		String title = map.get("winbill_title").toString();

@@ -67,7 +67,7 @@ public class Tb_jinxingzhongAdapter extends BaseAdapter {
 		holder.tv_name.setText(map.get("goods_name").toString());
 		holder.tv_need.setText(map.get("goods_money").toString());
 		holder.tv_leave.setText(map.get("synum").toString());
-		holder.tv_join_times.setText("本期参与 : "+map.get("canyucishu")+"人次".toString());
+		holder.tv_join_times.setText("本期参与 : "+map.get("canyucishu")+"人次");
 		holder.my_progress.setProgress(Integer.parseInt(map.get("percent").toString()));
 		if(map!=null){
 			String imagess = map.get("simg").toString();

@@ -109,7 +109,7 @@ public class Tb_yijiexiaoAdapter extends BaseAdapter {
 		}
 		final Map<String, Object> map = data.get(position);
 		
-		holder.tv_num.setText("(第" + map.get("goods_qishu") + "期)".toString() + map.get("goods_name").toString());//期数与商品名
+		holder.tv_num.setText("(第" + map.get("goods_qishu") + "期)" + map.get("goods_name").toString());//期数与商品名
 		holder.tv_money.setText("总需 : "+ map.get("goods_money").toString() + "人次");
 		holder.tv_join.setText(map.get("canyucishu").toString());//本期参与
 		holder.tv_win_join.setText(map.get("win_canyucishu").toString());

@@ -102,7 +102,7 @@ public class ZjRecordAdapter extends BaseAdapter {
 		
 		final Map<String, Object> map = data.get(position);
 		
-		holder.tv_num.setText("(第" + map.get("goods_qishu") + "期)".toString() + map.get("goods_name").toString());//期数与商品名
+		holder.tv_num.setText("(第" + map.get("goods_qishu") + "期)" + map.get("goods_name").toString());//期数与商品名
 		holder.tv_win_username.setText(map.get("user_code").toString());//中奖会员
 		holder.tv_win_num.setText(map.get("win_num").toString());//揭晓号码
 		holder.tv_win_join.setText(map.get("join_times").toString() + "人次");//参与次数
