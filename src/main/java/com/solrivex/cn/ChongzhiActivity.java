@@ -71,12 +71,12 @@ public class ChongzhiActivity extends Activity {
 	private EditText et_other;
 	private Button btn_one_hundred;
 	private Button btn_ensure_chongzhi;
-	private boolean click_falg_five = true;
-	private boolean click_falg_ten = true;
-	private boolean click_falg_twenty = true;
-	private boolean click_falg_fifty = true;
-	private boolean click_falg_one_hundred = true;
-	private boolean click_falg_other = true;
+	private boolean click_flag_five = true;
+	private boolean click_flag_ten = true;
+	private boolean click_flag_twenty = true;
+	private boolean click_flag_fifty = true;
+	private boolean click_flag_one_hundred = true;
+	private boolean click_flag_other = true;
 	private int money = 5;
 	private String biaoshi = "zfb";
 	private Intent intent;
@@ -172,7 +172,7 @@ public class ChongzhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				money = 5;
-				if (click_falg_five) {
+				if (click_flag_five) {
 					drawable5.setStroke(1, Color.RED);
 					btn_five.setTextColor(Color.RED);
 					btn_five.setBackgroundDrawable(drawable5);
@@ -208,7 +208,7 @@ public class ChongzhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				money = 10;
-				if (click_falg_ten) {
+				if (click_flag_ten) {
 					drawable10.setStroke(1, Color.RED);
 					btn_ten.setTextColor(Color.RED);
 					btn_ten.setBackgroundDrawable(drawable10);
@@ -244,7 +244,7 @@ public class ChongzhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				money = 20;
-				if (click_falg_twenty) {
+				if (click_flag_twenty) {
 					drawable20.setStroke(1, Color.RED);
 					btn_twenty.setTextColor(Color.RED);
 					btn_twenty.setBackgroundDrawable(drawable20);
@@ -280,7 +280,7 @@ public class ChongzhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				money = 50;
-				if (click_falg_twenty) {
+				if (click_flag_twenty) {
 					drawable50.setStroke(1, Color.RED);
 					btn_fifty.setTextColor(Color.RED);
 					btn_fifty.setBackgroundDrawable(drawable50);
@@ -316,7 +316,7 @@ public class ChongzhiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				money = 100;
-				if (click_falg_one_hundred) {
+				if (click_flag_one_hundred) {
 					drawable100.setStroke(1, Color.RED);
 					btn_one_hundred.setTextColor(Color.RED);
 					btn_one_hundred.setBackgroundDrawable(drawable100);
@@ -372,7 +372,7 @@ public class ChongzhiActivity extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				if (click_falg_other) {
+				if (click_flag_other) {
 					drawableother.setStroke(1, Color.RED);
 					et_other.setTextColor(Color.RED);
 					// 设置其余按钮为灰色
@@ -486,7 +486,7 @@ public class ChongzhiActivity extends Activity {
 
 	// 封装请求参数
 	public void getPrePayData(String user_ip, int total_money, int uid, int isinsert) {
-		String code;
+		String url;
 		String params = "";
 		if (HttpUtil.getInstance().isNetWorkAccess(ChongzhiActivity.this)) {
 			try {
@@ -494,8 +494,8 @@ public class ChongzhiActivity extends Activity {
 						+ URLEncoder.encode(Integer.toString(total_money), "UTF-8") + "&uid="
 						+ URLEncoder.encode(Integer.toString(uid), "UTF-8") + "&isinsert="
 						+ URLEncoder.encode(Integer.toString(isinsert), "UTF-8");
-				code = HttpUrlConstant.WEIXIN_PAY + params;
-				RequestTask.getInstance().requestBase(code, null,
+				url = HttpUrlConstant.WEIXIN_PAY + params;
+				RequestTask.getInstance().requestBase(url, null,
 						new IHandlerBack() {
 							private String partnerid;
 							private String prepayid;

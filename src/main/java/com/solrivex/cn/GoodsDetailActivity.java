@@ -173,8 +173,8 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 			String bimgs = "http://" + bimg.replace('\\','/');
 
 			imageView.setScaleType(ScaleType.FIT_XY);
-			GetImage getlmage = new GetImage();
-			getlmage.getData(imageView, bimgs);
+			GetImage getImage = new GetImage();
+			getImage.getData(imageView, bimgs);
 
 
 		}
@@ -587,8 +587,8 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setImageBackground(arg0 % mImageViews.length);
+	public void onPageSelected(int position) {
+		setImageBackground(position % mImageViews.length);
 	}
 
 
@@ -713,8 +713,8 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 		}
 
 		@Override      
-		public boolean isViewFromObject(View arg0, Object arg1) {        
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {        
+			return view == object;
 		} 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)

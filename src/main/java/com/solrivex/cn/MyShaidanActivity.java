@@ -78,10 +78,10 @@ public class MyShaidanActivity extends Activity {
 	public void getMyShaidanData(int userid, final int pag_index, int page_size, final PullToRefreshListView view) {
 		if (HttpUtil.getInstance().isNetWorkAccess(this)) {
 			try {
-				String parram = "userId=" + URLEncoder.encode(Integer.toString(userid), "UTF-8") + "&pageIndex="
+				String params = "userId=" + URLEncoder.encode(Integer.toString(userid), "UTF-8") + "&pageIndex="
 						+ URLEncoder.encode(Integer.toString(pag_index), "UTF-8") + "&pageSize="
 						+ URLEncoder.encode(Integer.toString(page_size), "UTF-8");
-				RequestTask.getInstance().requestBase(HttpUrlConstant.SHARE_SHAIDAN + parram, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.SHARE_SHAIDAN + params, null, new IHandlerBack() {
 
 					@Override
 					public void iHandlerBack(String result) {

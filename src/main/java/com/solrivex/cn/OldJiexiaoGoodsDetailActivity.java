@@ -162,9 +162,9 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 	 * */
 	private void getGoodsDetailData(int goodsqishu,int goodsid) {
 		if (HttpUtil.getInstance().isNetWorkAccess(OldJiexiaoGoodsDetailActivity.this)) {
-			String testString = null;
+			String goodsids = null;
 			try {
-				testString = URLEncoder.encode(
+				goodsids = URLEncoder.encode(
 						Integer.toString(goodsid), "UTF-8");
 				String goodsqishus = URLEncoder.encode(
 						Integer.toString(goodsqishu), "UTF-8");
@@ -173,7 +173,7 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 				String pagesizes = URLEncoder.encode(
 						Integer.toString(pagesize), "UTF-8");
 				String url = HttpUrlConstant.OLD_GOODS_DETAIL
-						+ "goodsId=" + testString + "&goodsqishu=" + goodsqishus
+						+ "goodsId=" + goodsids + "&goodsqishu=" + goodsqishus
 						+ "&pageIndex=" + pageindexs + "&pageSize=" + pagesizes;
 				RequestTask.getInstance().requestBase(url, null,
 						new IHandlerBack() {
@@ -361,8 +361,8 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressLint("NewApi")

@@ -221,10 +221,10 @@ public class WXPayActivity extends Activity{
 					HttpGet httpGet = new HttpGet(sGetAddrUrl);
 					HttpResponse response = client.execute(httpGet);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						String medNo = EntityUtils.toString(response.getEntity());
-						System.out.println("result===="+medNo);
-						String bString = medNo.substring(19, medNo.length());
-						JSONObject jsonobject = new JSONObject(bString);
+						String result = EntityUtils.toString(response.getEntity());
+						System.out.println("result===="+result);
+						String jsonStr = result.substring(19, result.length());
+						JSONObject jsonobject = new JSONObject(jsonStr);
 			            city = jsonobject.getString("cname");
 			            user_ip = jsonobject.getString("cip");
 			            System.out.println("当前城市为：-----"+city);

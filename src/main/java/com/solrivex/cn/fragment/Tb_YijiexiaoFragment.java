@@ -123,9 +123,9 @@ public class Tb_YijiexiaoFragment extends Fragment {
     public void getGoodsData(int userid, int condition, int pageindex, int pagesize, final
     PullToRefreshListView view) {
         if (HttpUtil.getInstance().isNetWorkAccess(getActivity())) {
-            String spliceSteing = null;
+            String params = null;
             try {
-                spliceSteing = "userId=" +
+                params = "userId=" +
                         URLEncoder.encode(Integer.toString(userid), "UTF-8") +
                         "&condition=" +
                         URLEncoder.encode(Integer.toString(condition), "UTF-8") +
@@ -134,7 +134,7 @@ public class Tb_YijiexiaoFragment extends Fragment {
                         "&pageSize=" +
                         URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
                 RequestTask.getInstance().requestBase(HttpUrlConstant.TB_RECORD
-                        + spliceSteing, null, new IHandlerBack() {
+                        + params, null, new IHandlerBack() {
 
                     @Override
                     public void iHandlerBack(String result) {
