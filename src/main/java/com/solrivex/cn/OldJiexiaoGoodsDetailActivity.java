@@ -219,15 +219,13 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 									tv_goodsname.setText("(第"+goodsqishu+"期)"+goods_name);
 									tv_userid.setText(user_id+"");
 									tv_jointime.setText(winnPersonTimes + "");
-									String dates =open_time;
-									String opentime = dates.substring(0, 19);
+									String opentime = open_time.substring(0, 19);
 									tv_opentime.setText(opentime);
 									tv_winnum.setText(win_num + "");
 									tv_city.setText(buy_city);
 									tv_userIp.setText(user_ip);
 									if (!user_pho.equals("null")) {
-										String pho = user_pho;
-										String headImg = pho.replace('\\', '/');
+										String headImg = user_pho.replace('\\', '/');
 										String imageUrl = "http://" + headImg;
 										GetImage i = new GetImage();
 										i.getData(iv_head, imageUrl);

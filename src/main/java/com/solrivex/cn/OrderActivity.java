@@ -566,8 +566,7 @@ public class OrderActivity extends Activity {
 			public void run() {
 				try {
 					HttpClient httpClient = new DefaultHttpClient();
-					String requestStr = sGetAddrUrl;
-					HttpGet request = new HttpGet(requestStr);
+					HttpGet request = new HttpGet(sGetAddrUrl);
 					HttpResponse response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(response

@@ -283,8 +283,7 @@ public class ZhuanquGoodsDetailActivity extends Activity {
 										Intent intent = new Intent(ZhuanquGoodsDetailActivity.this,
 												OrderActivity.class);
 										Bundle bundle = new Bundle();
-										int num = number;
-										bundle.putInt("num", num);
+										bundle.putInt("num", number);
 										bundle.putInt("leave", leave);
 										intent.putExtras(bundle);
 										startActivity(intent);

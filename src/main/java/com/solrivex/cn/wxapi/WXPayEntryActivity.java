@@ -161,8 +161,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             public void run() {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    String requestStr = sGetAddrUrl;
-                    HttpGet request = new HttpGet(requestStr);
+                    HttpGet request = new HttpGet(sGetAddrUrl);
                     HttpResponse response = httpClient.execute(request);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(response
