@@ -1,8 +1,6 @@
 package com.solrivex.cn;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -44,9 +42,6 @@ public class MyHongbaoActivity extends FragmentActivity {
 		setContentView(R.layout.activity_my_hongbao);
 		InitView();
 		initTabLine();
-		SharedPreferences preferences = getSharedPreferences("test",
-				Context.MODE_PRIVATE);
-		preferences.getInt("user_id", 0);
 		iv_back.setOnClickListener(new OnClickListener() {
 
 			@Override

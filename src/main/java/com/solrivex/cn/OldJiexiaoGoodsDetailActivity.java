@@ -113,8 +113,6 @@ public class OldJiexiaoGoodsDetailActivity extends Activity{
 		goodsqishu = bundle.getInt("goods_qishu");
 		int goodsid=bundle.getInt("goods_id");
 		String user_nickname = bundle.getString("user_nickname");
-		bundle.getString("phone");
-		bundle.getString("city");
 		final String num_a = bundle.getString("num_a");
 		final String ticket_times = bundle.getString("ticket_times");
 		if (user_nickname.length() == 11) {

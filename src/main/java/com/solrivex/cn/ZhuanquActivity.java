@@ -45,8 +45,6 @@ public class ZhuanquActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除无用的标题
 		setContentView(R.layout.activity_zhuanqu);
 		initView();
-		getSharedPreferences("test",
-				Context.MODE_PRIVATE);
 		zhuanchangAdapter = new ZhuanchangAdapter(data, ZhuanquActivity.this);
 		zhuanchangMgr = new ZhuanchangMgr(ZhuanquActivity.this,
 				zhuanchangAdapter, data);
