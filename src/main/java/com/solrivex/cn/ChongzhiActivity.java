@@ -659,7 +659,7 @@ public class ChongzhiActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}.start();
 	}
 	

@@ -626,7 +626,7 @@ public class GoodsDetailActivity extends Activity implements OnPageChangeListene
 		@Override
 		public void handleMessage(Message msg) {
 			viewPager.setCurrentItem(currentItem);
-		};
+		}
 
 	};
 

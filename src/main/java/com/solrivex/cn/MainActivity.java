@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
-		};
+		}
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ public class ZjRecordActivity extends Activity {
 	private LinearLayout lay_much,lay_zj_empty;
 	private Button btn_zjRecord;
 	private PullToRefreshListView lv_zjrecord;
-	private List<Map<String,Object>> data = new ArrayList<Map<String,Object>> ();;
+	private List<Map<String,Object>> data = new ArrayList<Map<String,Object>> ();
 	private ZjRecordAdapter zjRecordAdapter;
 	private int pageindex = 1;
 	private int pagesize =10;

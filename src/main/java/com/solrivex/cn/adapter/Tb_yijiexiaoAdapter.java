@@ -128,7 +128,7 @@ public class Tb_yijiexiaoAdapter extends BaseAdapter {
 			holder.tv_win_username.setText(phone);
 		}else{
 			holder.tv_win_username.setText(win_username);
-		};
+		}
 
 		if (map != null) {
 			 String url = map.get("simg").toString();

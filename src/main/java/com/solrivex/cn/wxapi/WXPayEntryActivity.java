@@ -34,7 +34,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private HttpClientUtil httpClientUtil;
     public static final String sGetAddrUrl = System.getProperty("ip.url", "http://pv.sohu.com/cityjson?ie=utf-8");
-    private int num;;
+    private int num;
     private int join_qishu;
     private int goods_id;
     private int good_qishu;
@@ -186,8 +186,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     httpClientUtil.buyGoods(num, join_qishu, goods_id, good_qishu, user_id, zhifu_type, user_ip, city);
                 }
             }
-
-            ;
         }.start();
     }
 }
