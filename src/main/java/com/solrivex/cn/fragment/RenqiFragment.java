@@ -29,7 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-public class RenqiFragment extends Fragment { private List<Map<String,Object>> data=new ArrayList<Map<String,Object>>();
+public class RenqiFragment extends Fragment {
+	private List<Map<String,Object>> data=new ArrayList<Map<String,Object>>();
 	private MyGridView gv_renqi_goods;
 	private RenqiAdapter renqiAdapter;
 	private RenqiGoodsMgr renqiGoodsMgr;
