@@ -62,8 +62,6 @@ public class JinduGoodsMgr {
                             String goods_money = list.getJSONObject(i).getJSONObject("goods").getString("goods_money");
                             int goods_id = list.getJSONObject(i).getJSONObject("goods").getInt("goods_id");
                             String[] goods_smimgs = goods_smimg.split(",");
-                            for (int j = 0; j < goods_smimgs.length; j++) {
-                            }
                             String img1 = goods_smimgs[0];
                             int leave = (Integer.valueOf(goods_money) - join_times);
                             map.put("total", total);

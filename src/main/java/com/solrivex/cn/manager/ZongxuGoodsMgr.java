@@ -61,8 +61,6 @@ public class ZongxuGoodsMgr {
                             String goods_money = array.getJSONObject(i).getJSONObject("goods").getString("goods_money");
                             int goods_id = array.getJSONObject(i).getJSONObject("goods").getInt("goods_id");
                             String[] goods_smimgs = goods_smimg.split(",");
-                            for (int j = 0; j < goods_smimgs.length; j++) {
-                            }
 
                             //取来显示在listview的第一张图片
                             String img1 = goods_smimgs[0];
