@@ -38,7 +38,7 @@ public class JinduGoodsMgr {
         try {
             String params = "?pageIndex=" + URLEncoder.encode(Integer.toString(pageindex), "UTF-8");
             params += "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-            params += "&condition=3";
+            params += "&condition=" + condition;
             RequestTask.getInstance().requestBase(HttpUrlConstant.JINDU_GOODS_ACCESS + params, null, new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {

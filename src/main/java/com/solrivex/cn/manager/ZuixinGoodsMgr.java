@@ -37,7 +37,7 @@ public class ZuixinGoodsMgr {
             return;
         }
         try {
-            String requestparm = "?pageIndex=" + URLEncoder.encode(Integer.toString(curPage), "UTF-8") + "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8") + "&condition=" + 2;
+            String requestparm = "?pageIndex=" + URLEncoder.encode(Integer.toString(curPage), "UTF-8") + "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8") + "&condition=" + condition;
             RequestTask.getInstance().requestBase(HttpUrlConstant.ZUIXIN_GOODS_ACCESS + requestparm,null,new IHandlerBack() {
                 @Override
                 public void iHandlerBack(String result) {
